@@ -1,0 +1,8 @@
+package com.lantenor.Graphics.sprite;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class SprParticleMgr
+{
+}
