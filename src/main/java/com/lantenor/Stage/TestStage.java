@@ -6,6 +6,7 @@ import com.lantenor.Data.Item.Bag;
 import com.lantenor.Data.Item.Item;
 import com.lantenor.Data.Item.ItemDataMgr;
 import com.lantenor.Data.Map.Map;
+import com.lantenor.Data.Map.TileMap;
 import com.lantenor.Data.Map.TileSet;
 import com.lantenor.Data.Record.GameRecordMgr;
 import com.lantenor.Data.World;
@@ -290,7 +291,7 @@ public class TestStage extends Stage
 	
 	void testTileSetData()
 	{
-		Map map = Map.getTileMap();
+		TileMap map = Map.getTileMap();
 		TileSet[] tileSetArr = map.mTileSetArray;
 		// Null means the tile set data has not been read yet.
 		if (tileSetArr == null)

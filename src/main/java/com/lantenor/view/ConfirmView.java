@@ -258,13 +258,13 @@ public class ConfirmView extends UIView
             t += bmp.getHeight() * Device.gCurrentScale.y;
         }
 
-        Bitmap b = ViewHelper.addImageTo(this,
+        ImageView b = ViewHelper.addImageTo(this,
                 Common.getPath("UI/SD/window2_patterns.png"),
                 new CGPoint(0 + X + 4, head + Y - 4), false);
 
         // The second pattern copy is only added when the body is taller than one pattern. It is
         // anchored at the lower-right corner of the tiled area.
-        if (tem > b.getHeight())
+        if (tem > b.getLayoutParams().height)
         {
             Bitmap bitmap = Utility
                     .initBitmapWithPath("UI/SD/window2_patterns.png");
@@ -439,11 +439,11 @@ public class ConfirmView extends UIView
         }
         
         
-        Bitmap b = ViewHelper.addImageTo(this,
+        ImageView b = ViewHelper.addImageTo(this,
                 Common.getPath("UI/SD/window2_patterns.png"),
                 new CGPoint(0 + X + 4, head + Y - 4), false);
 
-        if (tem > b.getHeight())
+        if (tem > b.getLayoutParams().height)
         {
             Bitmap bitmap = Utility
                     .initBitmapWithPath("UI/SD/window2_patterns.png");

@@ -201,7 +201,7 @@ public class AttObjMgr {
 					CGPoint mRangeCenterPoint = new CGPoint(model.mNearEnemy.mPosition.x, model.mPosition.y);
 					((RangeAttObj)attObj).mRangeCenterPoint = mRangeCenterPoint;
 					
-					short aniID;
+					int aniID;
 					if (isExtraAttack) {
 						aniID = prop.mAttAniID2;
 					}
@@ -249,7 +249,7 @@ public class AttObjMgr {
 		}
 		
 		// INIT_ATTACK and BEGIN_ATTACK sound
-		short aniID;
+		int aniID;
 		if (isExtraAttack) {
 			aniID = prop.mAttAniID2;
 		}
