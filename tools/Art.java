@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -15,8 +16,10 @@ import javax.imageio.ImageIO;
 /**
  * Makes the placeholder art: one solid shape per image, with an optional word on it.
  * Usage: java -Djava.awt.headless=true tools/Art.java tools/art/*.txt
- * Each line of a list: <path under src/main> <w>x<h> <#rrggbb or #rrggbbaa> [rect|oval|frame] [word ...]
- * Lines starting with # are comments. "frame" is an outlined box (for windows and bars).
+ * Each line of a list: <path under src/main> <w>x<h> <#rrggbb or #rrggbbaa> [rect|oval|frame|ring|cells] [word ...]
+ * Lines starting with # are comments. "frame" is an outlined box (for windows and bars), "ring" an
+ * outlined circle; "cells" draws the word's characters in the colour on a clear ground, one per
+ * cell of w / length pixels (for the number strips the code cuts into cells).
  */
 public class Art
 {
@@ -42,7 +45,7 @@ public class Art
 		long rgba = Long.parseLong(f[2].substring(1), 16);
 		Color color = f[2].length() == 9 ? new Color((int) (rgba >> 24), (int) (rgba >> 16) & 255,
 						(int) (rgba >> 8) & 255, (int) rgba & 255) : new Color((int) rgba);
-		String shape = f.length > 3 && f[3].matches("rect|oval|frame") ? f[3] : "rect";
+		String shape = f.length > 3 && f[3].matches("rect|oval|frame|ring|cells") ? f[3] : "rect";
 		int first = f.length > 3 && f[3].equals(shape) ? 4 : 3;
 		String word = String.join(" ", java.util.Arrays.copyOfRange(f, Math.min(first, f.length), f.length));
 
@@ -53,6 +56,30 @@ public class Art
 		g.setColor(color);
 		if (shape.equals("oval"))
 			g.fillOval(0, 0, w, h);
+		else if (shape.equals("ring"))
+		{
+			int line = Math.max(1, Math.min(w, h) / 8);
+			g.setStroke(new BasicStroke(line));
+			g.drawOval(line / 2, line / 2, w - line, h - line);
+		}
+		else if (shape.equals("cells"))
+		{
+			int cell = w / word.length();
+			int points = h;
+			FontMetrics m;
+			Rectangle2D box;
+			do
+			{
+				g.setFont(new Font("DejaVu Sans", Font.BOLD, points));
+				m = g.getFontMetrics();
+				box = g.getFont().createGlyphVector(g.getFontRenderContext(), word).getVisualBounds();
+			}
+			while ((m.charWidth('0') > cell - 1 || box.getHeight() > h - 2) && --points > 5);
+			for (int i = 0; i < word.length(); i++)
+				g.drawString(word.substring(i, i + 1), i * cell + (cell - m.charWidth(word.charAt(i))) / 2,
+								(int) ((h - box.getHeight()) / 2 - box.getY()));
+			word = "";
+		}
 		else
 			g.fillRect(0, 0, w, h);
 		if (shape.equals("frame"))

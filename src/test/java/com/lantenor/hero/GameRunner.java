@@ -1,17 +1,30 @@
 package com.lantenor.hero;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.lantenor.Utility.OutlineLabel;
 import com.lantenor.main.MainController;
+import com.lantenor.main.Stage;
 import com.lantenor.main.Stage.StageID;
+import com.lantenor.view.SelectPlayerView;
+import com.lantenor.view.StatusView;
+import com.lantenor.view.TitleView.TITLE_VIEW_TAG;
 
 import java.time.Instant;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -29,8 +42,9 @@ public class GameRunner
 	public GameRunner()
 	{
 		// Robolectric's MediaPlayer plays a data source only once it knows its length, and calls in
-		// the wrong state give an error as on a device.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the wrong state give an error as on a device. The length outlasts any test: each loop of
+		// the looping music doubles the shadow's pending messages on the main looper.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow
 						.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -72,10 +86,131 @@ public class GameRunner
 		return runUntil(() -> stage() == id, timeoutMillis);
 	}
 
+	/** Pumps until done answers true; fails the test if 30 s of real time pass first. */
+	public void waitFor(BooleanSupplier done, String what)
+	{
+		if (!runUntil(done, 30000))
+			throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Waits until the stage is the current one and its view is on the screen. */
+	public void waitForStage(StageID id)
+	{
+		waitFor(() -> {
+			Stage stage = MainController.instance.mCurrentStage;
+			return stage != null && stage.mStageID == id && stage.mView != null && stage.mView.isShown();
+		}, id.toString());
+	}
+
+	/** The first view on the screen that passes the test, searched from the window's root; or null. */
+	public View find(Predicate<View> test)
+	{
+		return find(activity.getWindow().getDecorView(), test);
+	}
+
+	static View find(View view, Predicate<View> test)
+	{
+		if (!view.isShown())
+			return null;
+		if (test.test(view))
+			return view;
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+			{
+				View found = find(group.getChildAt(i), test);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	public View viewWithTag(Object tag)
+	{
+		return find(view -> tag.equals(view.getTag()));
+	}
+
+	/** The first label on the screen that shows the text; or null. */
+	public OutlineLabel label(String text)
+	{
+		return (OutlineLabel) find(view -> view instanceof OutlineLabel && text.equals(((OutlineLabel) view).mText));
+	}
+
+	/** Taps the view on the screen that carries the tag, as a player does. */
+	public void tap(Object tag)
+	{
+		View view = viewWithTag(tag);
+		if (view == null)
+			throw new AssertionError("no view with tag " + tag + " on the screen");
+		view.performClick();
+	}
+
+	public static TITLE_VIEW_TAG slotTag(int slot)
+	{
+		return TITLE_VIEW_TAG.valueOf("TAG_RECORD_" + slot);
+	}
+
+	/** Waits for the title screen's slot buttons. */
+	public void waitForTitle()
+	{
+		waitFor(() -> viewWithTag(slotTag(1)) != null, "the title screen");
+	}
+
+	/** On the title: taps the empty slot (1 to 3), gives the name and OK; waits for the tutorial battle. */
+	public void newGame(int slot, String name)
+	{
+		tap(slotTag(slot));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) Shadows.shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForStage(StageID.STAGE_GAME);
+	}
+
+	/** On the title: taps the used slot (1 to 3); waits for the world map. */
+	public void continueGame(int slot)
+	{
+		tap(slotTag(slot));
+		waitForStage(StageID.STAGE_WORLD_MAP);
+	}
+
+	/** In the tutorial: taps Skip; waits for party selection. */
+	public void skipTutorial()
+	{
+		waitFor(() -> viewWithTag(StatusView.STATUS_VIEW_TAG.TAG_SKIP) != null, "the tutorial's Skip");
+		tap(StatusView.STATUS_VIEW_TAG.TAG_SKIP);
+		waitForStage(StageID.STAGE_SELECTPLAYER);
+	}
+
+	/**
+	 * In party selection: waits for the jobs to stop cycling and taps Start; waits for the world
+	 * map, which saves the slot.
+	 */
+	public void startParty()
+	{
+		waitFor(() -> !((SelectPlayerView) MainController.instance.mCurrentStage.mView).mSelectGuide, "the party");
+		find(view -> view.getId() == 1000).performClick();
+		waitForStage(StageID.STAGE_WORLD_MAP);
+	}
+
+	/** Ends this launch and starts MainActivity again; the app's files and preferences stay. */
+	public GameRunner relaunch()
+	{
+		finish();
+		return new GameRunner();
+	}
+
+	/**
+	 * Ends the launch. The logic thread is let out of its loop first, while frames still come to
+	 * end its wait; a paused GL surface draws none, and a thread left waiting blocks Robolectric's
+	 * reset after the test.
+	 */
 	public void finish()
 	{
-		controller.pause().stop().destroy();
 		MainController.instance.mIsRunning = false;
+		run(200);
+		controller.pause().stop().destroy();
 	}
 
 	static long now()
