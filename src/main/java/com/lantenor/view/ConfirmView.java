@@ -268,7 +268,7 @@ public class ConfirmView extends UIView
         {
             Bitmap bitmap = Utility
                     .initBitmapWithPath("UI/SD/window2_patterns.png");
-            bitmap = Utility.zoomBitmap(bitmap, -1, -1);
+            bitmap = Utility.zoomBitmap(bitmap, -1f, -1f);
             ImageView img = new ImageView(MainController.mContext);
             img.setImageBitmap(bitmap);
             int width = CONFIRM_VIEW_WIDTH - bitmap.getWidth();
@@ -447,7 +447,7 @@ public class ConfirmView extends UIView
         {
             Bitmap bitmap = Utility
                     .initBitmapWithPath("UI/SD/window2_patterns.png");
-            bitmap = Utility.zoomBitmap(bitmap, -1, -1);
+            bitmap = Utility.zoomBitmap(bitmap, -1f, -1f);
             ImageView img = new ImageView(MainController.mContext);
             img.setImageBitmap(bitmap);
             int width = (int)(CONFIRM_VIEW_WIDTH * scaleBaBy - bitmap.getWidth());

@@ -117,16 +117,16 @@ public class HintInfoView extends UIView
 			// A negative scale mirrors the bitmap; left directions flip it horizontally and top
 			// directions flip it vertically, so the tail points back toward point.
 			point.x += -widthForBottomView + xMar;
-			bgImage1 = Utility.zoomBitmap(bgImage1, -1, -1);
-			bgImage2 = Utility.zoomBitmap(bgImage2,  -1, -1);
-			bgImage3 = Utility.zoomBitmap(bgImage3,  -1, -1);
+			bgImage1 = Utility.zoomBitmap(bgImage1, -1f, -1f);
+			bgImage2 = Utility.zoomBitmap(bgImage2,  -1f, -1f);
+			bgImage3 = Utility.zoomBitmap(bgImage3,  -1f, -1f);
 		}
 		else if(direction == HINT_DIR_RIGHT_TOP)
 		{
 			point.x += -xMar;
-			bgImage1 = Utility.zoomBitmap(bgImage1, 1, -1);
-			bgImage2 = Utility.zoomBitmap(bgImage2,  1, -1);
-			bgImage3 = Utility.zoomBitmap(bgImage3,  1, -1);
+			bgImage1 = Utility.zoomBitmap(bgImage1, 1f, -1f);
+			bgImage2 = Utility.zoomBitmap(bgImage2,  1f, -1f);
+			bgImage3 = Utility.zoomBitmap(bgImage3,  1f, -1f);
 		}
 		else if(direction == HINT_DIR_LEFT_BOTTOM)
 		{
@@ -134,9 +134,9 @@ public class HintInfoView extends UIView
 			// Bottom directions place the bubble above point and drop the vertical text offset.
 			point.y += -heightForBottomView;
 			yMar = 0;
-			bgImage1 = Utility.zoomBitmap(bgImage1, -1, 1);
-			bgImage2 = Utility.zoomBitmap(bgImage2,  -1, 1);
-			bgImage3 = Utility.zoomBitmap(bgImage3,  -1, 1);
+			bgImage1 = Utility.zoomBitmap(bgImage1, -1f, 1f);
+			bgImage2 = Utility.zoomBitmap(bgImage2,  -1f, 1f);
+			bgImage3 = Utility.zoomBitmap(bgImage3,  -1f, 1f);
 		}
 		else
 		{

@@ -222,6 +222,11 @@ public class SubWorldMapView extends UIView implements GLViewListener, StoryView
 	@Override
 	public void refreshView()
 	{
+		if (this.isAddInfoView)
+		{
+			this.addView(mInfoView);
+			this.isAddInfoView = false;
+		}
 		if (mStoryView != null)
 		{
 			mStoryView.refreshTextView();

@@ -3,10 +3,15 @@ package com.lantenor.hero;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.lantenor.Data.Record.GameRecordMgr;
+import com.lantenor.Data.chapter.ChapterMgr;
 import com.lantenor.Utility.OutlineLabel;
 import com.lantenor.main.MainController;
 import com.lantenor.main.Stage;
@@ -14,6 +19,7 @@ import com.lantenor.main.Stage.StageID;
 import com.lantenor.view.SelectPlayerView;
 import com.lantenor.view.StatusView;
 import com.lantenor.view.TitleView.TITLE_VIEW_TAG;
+import com.lantenor.view.WorldMapView;
 
 import java.time.Instant;
 import java.util.concurrent.TimeUnit;
@@ -147,6 +153,60 @@ public class GameRunner
 		view.performClick();
 	}
 
+	/** Presses and releases the menu key, which GLView hands to the screen's debug(). */
+	public void pressMenu()
+	{
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+	}
+
+	/**
+	 * Touches the view through the window, as a finger does, at the fractions of its width and
+	 * height given, and lets the game run 150 ms; whatever lies on top there takes the touch.
+	 */
+	public void touch(View view, float fx, float fy)
+	{
+		float[] at = pointIn(view, fx, fy);
+		finger(MotionEvent.ACTION_DOWN, at[0], at[1]);
+		finger(MotionEvent.ACTION_UP, at[0], at[1]);
+		run(150);
+	}
+
+	public void touch(View view)
+	{
+		touch(view, 0.5f, 0.5f);
+	}
+
+	/**
+	 * Presses the view at its centre, moves the finger by dx, dy window pixels and lifts it there;
+	 * lets the game run 150 ms.
+	 */
+	public void drag(View view, float dx, float dy)
+	{
+		float[] at = pointIn(view, 0.5f, 0.5f);
+		finger(MotionEvent.ACTION_DOWN, at[0], at[1]);
+		finger(MotionEvent.ACTION_MOVE, at[0] + dx, at[1] + dy);
+		finger(MotionEvent.ACTION_UP, at[0] + dx, at[1] + dy);
+		run(150);
+	}
+
+	static float[] pointIn(View view, float fx, float fy)
+	{
+		if (view == null)
+			throw new AssertionError("no view to touch");
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new float[] { at[0] + view.getWidth() * fx, at[1] + view.getHeight() * fy };
+	}
+
+	void finger(int action, float x, float y)
+	{
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.getWindow().getDecorView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	public static TITLE_VIEW_TAG slotTag(int slot)
 	{
 		return TITLE_VIEW_TAG.valueOf("TAG_RECORD_" + slot);
@@ -192,6 +252,20 @@ public class GameRunner
 		waitFor(() -> !((SelectPlayerView) MainController.instance.mCurrentStage.mView).mSelectGuide, "the party");
 		find(view -> view.getId() == 1000).performClick();
 		waitForStage(StageID.STAGE_WORLD_MAP);
+	}
+
+	/**
+	 * On the world map: gives the slot the progress of a player who has finished the first count
+	 * chapters (ChapterMgr.mCompletedChapter), saves the game as it stands, goes back to the title
+	 * and continues the slot.
+	 */
+	public void completeChapters(int slot, int count)
+	{
+		ChapterMgr.getInstance().mCompletedChapter = count;
+		GameRecordMgr.getInstance().saveGame();
+		tap(WorldMapView.WORLD_VIEW_TAG.TAG_BACK);
+		waitForTitle();
+		continueGame(slot);
 	}
 
 	/** Ends this launch and starts MainActivity again; the app's files and preferences stay. */
