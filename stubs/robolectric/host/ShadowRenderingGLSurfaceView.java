@@ -124,7 +124,7 @@ public class ShadowRenderingGLSurfaceView extends ShadowGLSurfaceView
 			{
 				try
 				{
-					if (pendingFrames == 0 && events.isEmpty())
+					if ((paused || pendingFrames == 0) && events.isEmpty())
 						wait(16);
 				}
 				catch (InterruptedException e)

@@ -179,13 +179,13 @@ public class PurchaseView extends UIView
 		case 1000:
 			return;
 		case 10001:
-			productID = "YOUR_PAYCODE_01";
+			productID = IAPMgr.PRODUCT_ID1;
 			break;
 		case 10002:
-			productID = "YOUR_PAYCODE_02";
+			productID = IAPMgr.PRODUCT_ID2;
 			break;
 		case 10003:
-			productID = "YOUR_PAYCODE_03";
+			productID = IAPMgr.PRODUCT_ID3;
 			break;
 		default:
 			break;
