@@ -125,12 +125,13 @@ public class Sprites
 	static void player(String name, int armor, int helmet, Texture weapon, int shield, String[] anims) throws IOException
 	{
 		Body b = new Body();
-		b.body = new int[] { 0, 0, 20, 32, 0, -16 };
-		b.head = new int[] { 1, 0, 16, 14, 0, -39 };
+		// the feet reach 4 below the origin, past the top of the exit portal's box, 2 inside the floor
+		b.body = new int[] { 0, 0, 20, 32, 0, -12 };
+		b.head = new int[] { 1, 0, 16, 14, 0, -35 };
 		int w = weapon.parts.get(0).w, h = weapon.parts.get(0).h;
 		b.limb = new int[] { 2, 0, w, h, 8 + w / 2, -12 - h / 2 };
 		if (shield != 0)
-			b.extra = new int[] { 3, 0, 12, 18, 6, -17 };
+			b.extra = new int[] { 3, 0, 12, 18, 6, -13 };
 		b.strike = new int[] { 14, -26 };
 		b.cast = new int[] { 8, -46 };
 		b.fire = b.cast;

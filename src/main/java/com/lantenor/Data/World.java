@@ -942,7 +942,7 @@ public class World
             float positionY = iniPos.y;
             if(model.canFly())
             {
-                float vertRange = 100.0f;
+                float vertRange = Device.getDrawY(100.0f);
                 // Flyers ignore the given Y and spawn between 100 and 60% of the map height.
                 float rangeMax = mMap.mSize.height * 0.6f;
                 float rangeMin = vertRange;
@@ -1020,7 +1020,7 @@ public class World
         mPlayer2.mIcon = ModelSprite.ICON_THIER_BOW;
         mPlayer2.updateNewPlayer();
         AttProp prop = mPlayer2.mAttProp;
-        prop.mAttRange = 450;
+        prop.mAttRange = Device.getDrawY(450);
         prop.mDuration = 1.0f;
         mPlayer2.setAttackProp(prop);
         mPlayer2.mDex = EncryptTool.normalToEncrypt(-20);
