@@ -1011,10 +1011,6 @@ public class GameView extends UIView implements GLViewListener, ConfirmViewDeleg
 			}
 		}
 
-		if (World.getWORLD().mIsChallengeMode
-				&& !World.getWORLD().mIsChallengeFail) {
-			refreshChallengeClockLabel();
-		}
 		if (this.isToCaptureStatusView) {
 			this.captureStatusView();
 			isToCaptureStatusView = false;
