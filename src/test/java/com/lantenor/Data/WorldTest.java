@@ -8,15 +8,12 @@ import com.lantenor.Data.GameObj.ModelDataMgr;
 import com.lantenor.Data.GameObj.Model.Model;
 import com.lantenor.Data.Item.ItemDataMgr;
 import com.lantenor.Data.chapter.ChapterMgr;
-import com.lantenor.Stage.GameStage;
-import com.lantenor.Utility.Device;
-import com.lantenor.main.MainController;
+import com.lantenor.hero.GameRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The party's experience, money and the damage a hit does, on a new game's world (a warrior, a
@@ -30,13 +27,7 @@ public class WorldTest
 	@Before
 	public void setUp()
 	{
-		// The tables and sprites are read through MainController.mRes; a sprite's fragment files
-		// are found by the current stage, which is not the logo's (a MainController made without
-		// an activity only takes the place of the running one). Sizes are in design pixels.
-		MainController.mContext = RuntimeEnvironment.getApplication();
-		MainController.mRes = MainController.mContext.getResources();
-		new MainController(null).mCurrentStage = new GameStage();
-		Device.gScaleSD.CGPointMake(1, 1);
+		GameRunner.withoutActivity();
 		AttDataMgr.getInstance().loadFromFile();
 		ModelDataMgr.getInstance().loadBasePlayerDataFromFile();
 		ItemDataMgr.getInstance().loadFromFile();

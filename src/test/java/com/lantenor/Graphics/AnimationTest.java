@@ -9,15 +9,12 @@ import com.lantenor.Data.GameObj.CGPoint;
 import com.lantenor.Data.GameObj.CGRect;
 import com.lantenor.Graphics.SimpleAni.SimpleAnimation;
 import com.lantenor.Graphics.sprite.Sprite;
-import com.lantenor.Stage.GameStage;
-import com.lantenor.Utility.Device;
-import com.lantenor.main.MainController;
+import com.lantenor.hero.GameRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Sprites read from their .spr and .fr files, and how sprites and simple animations play.
@@ -35,13 +32,7 @@ public class AnimationTest
 	@Before
 	public void setUp()
 	{
-		// The sprite files are read through MainController.mRes, and the fragment files are found
-		// by the current stage, which is not the logo's (a MainController made without an activity
-		// only takes the place of the running one). Sizes are in design pixels (480x320).
-		MainController.mContext = RuntimeEnvironment.getApplication();
-		MainController.mRes = MainController.mContext.getResources();
-		new MainController(null).mCurrentStage = new GameStage();
-		Device.gScaleSD.CGPointMake(1, 1);
+		GameRunner.withoutActivity();
 		slash = new Sprite().initWithSprFile("spr/att_6001.spr");
 	}
 

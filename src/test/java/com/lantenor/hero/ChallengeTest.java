@@ -61,10 +61,7 @@ public class ChallengeTest
 	public void arenasAreFoughtAgainstTheClock() throws IOException
 	{
 		game = new GameRunner();
-		game.waitForTitle();
-		game.newGame(1, "Hero");
-		game.skipTutorial();
-		game.startParty();
+		game.newParty();
 		// the save of a player who has done every chapter before the last level, continued
 		game.completeChapters(1, GameLevelMgr.getInstance().getTotalChapterCountInGame());
 
@@ -87,7 +84,7 @@ public class ChallengeTest
 
 		// a locked arena refuses
 		game.touch(child(3));
-		closeInfo(Common.getText(R.string.MAP_NOT_OPENED));
+		game.closeInfo(Common.getText(R.string.MAP_NOT_OPENED));
 		assertEquals(StageID.STAGE_CHALLENGE, GameRunner.stage());
 
 		// Bag and back, Back to the world map and the swirl again
@@ -254,15 +251,5 @@ public class ChallengeTest
 		drawable = drawable.getCurrent();
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		return bitmap.sameAs(Utility.initBitmapWithPath(path));
-	}
-
-	/** Waits for the info popup with the text, then closes it with a touch. */
-	void closeInfo(String text)
-	{
-		game.waitFor(() -> game.find(v -> v instanceof InfoView) != null, "the info " + text);
-		InfoView info = (InfoView) game.find(v -> v instanceof InfoView);
-		assertEquals(text, info.mTextView.getText().toString());
-		game.touch(info);
-		game.waitFor(() -> game.find(v -> v instanceof InfoView) == null, "the info to close");
 	}
 }

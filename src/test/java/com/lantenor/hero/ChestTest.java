@@ -28,7 +28,6 @@ import com.lantenor.view.HintInfoView;
 import com.lantenor.view.InfoView;
 import com.lantenor.view.PurchaseView;
 import com.lantenor.view.StatusView.STATUS_VIEW_TAG;
-import com.lantenor.view.StoryView;
 import com.lantenor.view.WorldMenuView;
 import com.lantenor.view.WorldMapView.WORLD_VIEW_TAG;
 
@@ -60,15 +59,12 @@ public class ChestTest
 		game = new GameRunner();
 		try
 		{
-			game.waitForTitle();
-			game.newGame(1, "Hero");
-			game.skipTutorial();
-			game.startParty();
+			game.newParty();
 			world = World.getWORLD();
-			closeStory();
+			game.closeStory();
 			game.touch(game.viewWithTag(WORLD_VIEW_TAG.TAG_GOTO_SUBWORLDMAP_1));
 			game.waitForStage(StageID.STAGE_SUB_WORLD_MAP);
-			closeStory();
+			game.closeStory();
 			game.touch(game.find(v -> v.getId() == 0 && v instanceof Button));
 			game.waitForStage(StageID.STAGE_GAME);
 
@@ -95,7 +91,7 @@ public class ChestTest
 	void pauseMenu()
 	{
 		game.touch(game.viewWithTag(STATUS_VIEW_TAG.TAG_RETREAT));
-		game.waitFor(() -> shown(WorldMenuView.class) != null, "the pause menu");
+		game.waitFor(() -> game.shown(WorldMenuView.class) != null, "the pause menu");
 		assertTrue(world.mIsPause);
 		int money = world.getNormalMoney();
 		ShadowLog.clear();
@@ -152,12 +148,12 @@ public class ChestTest
 	void fullBagAndShortGold()
 	{
 		tapChest(1);
-		game.waitFor(() -> text(Common.getText(R.string.BAG_IS_FULL)) != null, "the full bag");
-		game.touch(shown(InfoView.class));
+		game.waitFor(() -> game.text(Common.getText(R.string.BAG_IS_FULL)) != null, "the full bag");
+		game.touch(game.shown(InfoView.class));
 
 		tapChest(0);
-		game.waitFor(() -> shown(PurchaseView.class) != null, "the coin view");
-		assertNotNull(text(Common.getText(R.string.OPEN_CHEST_IAP_INFO)));
+		game.waitFor(() -> game.shown(PurchaseView.class) != null, "the coin view");
+		assertNotNull(game.text(Common.getText(R.string.OPEN_CHEST_IAP_INFO)));
 		ShadowLog.clear();
 		game.touch(button(10001));
 		game.waitFor(() -> billed("30000363602801", "unpaid"), "the refused order");
@@ -174,7 +170,7 @@ public class ChestTest
 			SmsBilling.answerPaid(false);
 		}
 		game.touch(button(0));
-		assertNull(shown(PurchaseView.class));
+		assertNull(game.shown(PurchaseView.class));
 		assertFalse(view().mSelected);
 		assertEquals(0, world.mChestItemList.stream().filter(chest -> chest.mSlot == -1).count());
 	}
@@ -184,8 +180,8 @@ public class ChestTest
 	{
 		game.touch(game.viewWithTag(TAG_BUTTON.TAG_GO_BAG));
 		game.waitForStage(StageID.STAGE_EQUIP);
-		while (shown(HintInfoView.class) != null)
-			game.touch(shown(HintInfoView.class));
+		while (game.shown(HintInfoView.class) != null)
+			game.touch(game.shown(HintInfoView.class));
 		CGRect trash = DragItemView.DROP_ITEM_RECT;
 		for (int i = 0; i < 2; i++)
 		{
@@ -211,7 +207,7 @@ public class ChestTest
 	{
 		int money = world.getNormalMoney();
 		tapChest(1);
-		game.waitFor(() -> text(String.format(Common.getText(R.string.CON_OPEN_CHEST), 100)) != null, "the confirmation");
+		game.waitFor(() -> game.text(String.format(Common.getText(R.string.CON_OPEN_CHEST), 100)) != null, "the confirmation");
 		game.touch(game.viewWithTag(TAG_ConfirmView.TAG_CANCE));
 		assertEquals(money, world.getNormalMoney());
 		assertFalse(view().mOpening);
@@ -238,11 +234,11 @@ public class ChestTest
 		game.viewWithTag(TAG_ConfirmView.TAG_BUT).performClick();
 		assertTrue(view().mOpening);
 		assertEquals(-1, chest.mSlot);
-		assertNull(shown(InfoView.class));
-		game.waitFor(() -> shown(InfoView.class) != null, "what the chest held");
+		assertNull(game.shown(InfoView.class));
+		game.waitFor(() -> game.shown(InfoView.class) != null, "what the chest held");
 		assertFalse(view().mOpening);
 
-		String told = ((InfoView) shown(InfoView.class)).mTextView.getText().toString();
+		String told = ((InfoView) game.shown(InfoView.class)).mTextView.getText().toString();
 		List<Item> added = bagItems();
 		added.removeAll(bag);
 		if (world.getNormalMoney() != money - price)
@@ -259,7 +255,7 @@ public class ChestTest
 		else
 			assertEquals(Common.getText(R.string.OPEN_CHEST_GET_NOTHING), told);
 		assertTrue(added.size() <= 1);
-		game.touch(shown(InfoView.class));
+		game.touch(game.shown(InfoView.class));
 	}
 
 	List<Item> bagItems()
@@ -302,13 +298,6 @@ public class ChestTest
 		return (CompleteChapterView) MainController.instance.mCurrentStage.mView;
 	}
 
-	void closeStory()
-	{
-		game.waitFor(() -> shown(StoryView.class) != null, "the story");
-		game.touch(game.find(v -> v.getId() == 1 && v.getParent() instanceof StoryView));
-		game.waitFor(() -> shown(StoryView.class) == null, "the story to close");
-	}
-
 	boolean billed(String product, String answer)
 	{
 		return ShadowLog.getLogsForTag("SmsBilling").stream().anyMatch(log -> log.msg.equals("order " + product + " " + answer));
@@ -319,15 +308,5 @@ public class ChestTest
 		View button = game.find(v -> v.getId() == id && v instanceof UIButton);
 		assertNotNull("button " + id, button);
 		return button;
-	}
-
-	View shown(Class<? extends View> type)
-	{
-		return game.find(type::isInstance);
-	}
-
-	TextView text(String text)
-	{
-		return (TextView) game.find(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 }

@@ -14,7 +14,6 @@ import com.lantenor.Data.World;
 import com.lantenor.Data.chapter.ChapterMgr;
 import com.lantenor.main.Stage.StageID;
 import com.lantenor.view.ChallengeView;
-import com.lantenor.view.InfoView;
 import com.lantenor.view.WorldMapView.WORLD_VIEW_TAG;
 
 import org.junit.After;
@@ -41,10 +40,7 @@ public class DebugPanelTest
 	public void menuKeyOpensThePanelOnTheWorldMapAndInBattle()
 	{
 		game = new GameRunner();
-		game.waitForTitle();
-		game.newGame(1, "Hero");
-		game.skipTutorial();
-		game.startParty();
+		game.newParty();
 		World world = World.getWORLD();
 		Bag bag = world.mBag;
 
@@ -53,28 +49,28 @@ public class DebugPanelTest
 
 		int money = world.getNormalMoney();
 		press(0, "500");
-		closeInfo("Add money: 500");
+		game.closeInfo("Add money: 500");
 		assertEquals(money + 500, world.getNormalMoney());
 
 		// item.csv 300, the iron sword
 		int items = bag.getBagItemCount();
 		press(1, "300");
-		closeInfo("Add Item: 铁剑(ID=300)");
+		game.closeInfo("Add Item: 铁剑(ID=300)");
 		assertEquals(items + 1, bag.getBagItemCount());
 		press(1, "99999");
-		closeInfo("itemID=(99999) not exist");
+		game.closeInfo("itemID=(99999) not exist");
 		assertEquals(items + 1, bag.getBagItemCount());
 		type("300");
 		for (int free = bag.countFreeSlot(); free > 0; free--)
 			button(1).performClick();
-		closeInfo("Add Item: 铁剑(ID=300)");
+		game.closeInfo("Add Item: 铁剑(ID=300)");
 		press(1, "300");
-		closeInfo("Bag is full");
+		game.closeInfo("Bag is full");
 		assertEquals(Bag.MAX_SLOT, bag.getBagItemCount());
 
 		// level.csv: 30 to level 2, 60 more to level 3
 		press(4, "100");
-		closeInfo("Add exp: 100");
+		game.closeInfo("Add exp: 100");
 		assertEquals(3, world.getNormalLevel());
 		assertEquals(10, world.getNormalExp());
 
@@ -105,7 +101,7 @@ public class DebugPanelTest
 		game.pressMenu();
 		game.waitForStage(StageID.STAGE_DEBUG);
 		press(2, "");
-		closeInfo("recover all!");
+		game.closeInfo("recover all!");
 		assertEquals(world.mPlayer1.getValue(Model.MODEL_ATTR_HP_MAX), world.mPlayer1.mHP);
 		assertEquals(world.mPlayer3.getValue(Model.MODEL_ATTR_HP_MAX), world.mPlayer3.mHP);
 
@@ -133,15 +129,5 @@ public class DebugPanelTest
 		View button = game.find(v -> v.getId() == id && v instanceof Button);
 		assertNotNull("button " + id, button);
 		return button;
-	}
-
-	/** Waits for the info popup with the text, then closes it with a touch. */
-	void closeInfo(String text)
-	{
-		game.waitFor(() -> game.find(v -> v instanceof InfoView) != null, "the info " + text);
-		InfoView info = (InfoView) game.find(v -> v instanceof InfoView);
-		assertEquals(text, info.mTextView.getText().toString());
-		game.touch(info);
-		game.waitFor(() -> game.find(v -> v instanceof InfoView) == null, "the info to close");
 	}
 }

@@ -52,10 +52,7 @@ public class EquipTest
 		game = new GameRunner();
 		try
 		{
-			game.waitForTitle();
-			game.newGame(1, "Hero");
-			game.skipTutorial();
-			game.startParty();
+			game.newParty();
 			// The slot as the game stores it after the first chapter: 16 potions, a gem, two better
 			// armors and a better sword in the bag, and three stat points the warrior has not spent.
 			world = World.getWORLD();
@@ -91,11 +88,11 @@ public class EquipTest
 	{
 		for (int text : new int[] { R.string.HINT_INFO_5, R.string.HINT_INFO_3, R.string.HINT_INFO_2 })
 		{
-			game.waitFor(() -> shown(HintInfoView.class) != null, "the hint " + Common.getText(text));
-			assertNotNull(text(Common.getText(text)));
-			game.touch(shown(HintInfoView.class));
+			game.waitFor(() -> game.shown(HintInfoView.class) != null, "the hint " + Common.getText(text));
+			assertNotNull(game.text(Common.getText(text)));
+			game.touch(game.shown(HintInfoView.class));
 		}
-		assertNull(shown(HintInfoView.class));
+		assertNull(game.shown(HintInfoView.class));
 		assertEquals(1, flags.mHasSelceted);
 		assertEquals(1, flags.mHasTrade);
 		assertEquals(0, flags.mHasAddPoint);
@@ -155,15 +152,15 @@ public class EquipTest
 	void itemInfo()
 	{
 		game.touch(cell(512));
-		assertNotNull(shown(ItemInfoView.class));
-		assertNotNull(text(item(512).mName));
+		assertNotNull(game.shown(ItemInfoView.class));
+		assertNotNull(game.text(item(512).mName));
 		assertNull(game.viewWithTag(TAG_EQUIP.TAG_ITEM_INFO));
 
 		game.touch(cell(1000));
-		assertNull(shown(ItemInfoView.class));
+		assertNull(game.shown(ItemInfoView.class));
 		assertEquals(1, flags.mHasGem);
 		game.touch(cell(1000));
-		assertNotNull(text(item(1000).mName));
+		assertNotNull(game.text(item(1000).mName));
 	}
 
 	/**
@@ -180,7 +177,7 @@ public class EquipTest
 		assertSame(oldSword, world.mBag.getItemBySlot(oldSword.mSlot));
 
 		Item oldArmor = warrior.mEquip.mArmor;
-		drop(cell(510), centre(DragItemView.EQUIP_ITEM_RECT));
+		game.drop(cell(510), GameRunner.centre(DragItemView.EQUIP_ITEM_RECT));
 		game.waitFor(() -> warrior.mEquip.mArmor.mID == 510 && cell(oldArmor.mID) != null, "the armor");
 		assertEquals(2002, warrior.mIcon.mArmor);
 		SprFragmentPartData fragments = warrior.mSprite.mSpriteData.mFragmentPart;
@@ -188,7 +185,7 @@ public class EquipTest
 		assertTrue(fragments.getFragmentIndex(2001) < 0);
 
 		DragItemView robe = cell(512);
-		drop(robe, centre(DragItemView.EQUIP_ITEM_RECT));
+		game.drop(robe, GameRunner.centre(DragItemView.EQUIP_ITEM_RECT));
 		game.run(300);
 		assertEquals(510, warrior.mEquip.mArmor.mID);
 		assertEquals(512, world.mBag.getItemBySlot(robe.mItem.mSlot).mID);
@@ -202,15 +199,15 @@ public class EquipTest
 	{
 		Item sword = world.mPlayer1.mEquip.mWeapon;
 		CGPoint socket = DragItemView.getPositionBySlot(111, true);
-		drop(cell(1000), new CGPoint(socket.x + DragItemView.WIDTH_GEM / 2, socket.y + DragItemView.HEIGHT_GEM / 2));
+		game.drop(cell(1000), new CGPoint(socket.x + DragItemView.WIDTH_GEM / 2, socket.y + DragItemView.HEIGHT_GEM / 2));
 		game.waitFor(() -> sword.mAttachItemID1 == 1000, "the gem in its socket");
 		assertNull(world.mBag.getItemByID(1000));
-		game.waitFor(() -> text(Common.getText(R.string.EQUIP_INFO_GEM_SUCCESS)) != null, "the gem's info");
-		game.touch(text(Common.getText(R.string.EQUIP_INFO_GEM_SUCCESS)));
+		game.waitFor(() -> game.text(Common.getText(R.string.EQUIP_INFO_GEM_SUCCESS)) != null, "the gem's info");
+		game.touch(game.text(Common.getText(R.string.EQUIP_INFO_GEM_SUCCESS)));
 
 		int money = world.getNormalMoney();
 		Item robe = cell(512).mItem;
-		drop(cell(512), centre(DragItemView.DROP_ITEM_RECT));
+		game.drop(cell(512), GameRunner.centre(DragItemView.DROP_ITEM_RECT));
 		game.touch(game.viewWithTag(TAG_ConfirmView.TAG_BUT));
 		game.waitFor(() -> world.mBag.getItemByID(512) == null, "the robe sold");
 		assertEquals(money + robe.getSellPrice(), world.getNormalMoney());
@@ -241,28 +238,5 @@ public class EquipTest
 	DragItemView cell(int id)
 	{
 		return cells().stream().filter(cell -> cell.mItem.mID == id).findFirst().orElse(null);
-	}
-
-	/** Drags the cell so that its centre comes to the point (screen pixels) and lifts the finger. */
-	void drop(DragItemView cell, CGPoint at)
-	{
-		assertNotNull(cell);
-		game.drag(cell, at.x - (cell.mPosition.x + DragItemView.WIDTH_GRID / 2),
-						at.y - (cell.mPosition.y + DragItemView.HEIGHT_GRID / 2));
-	}
-
-	static CGPoint centre(CGRect rect)
-	{
-		return new CGPoint(rect.origin.x + rect.size.width / 2, rect.origin.y + rect.size.height / 2);
-	}
-
-	View shown(Class<? extends View> type)
-	{
-		return game.find(type::isInstance);
-	}
-
-	TextView text(String text)
-	{
-		return (TextView) game.find(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 }

@@ -1,5 +1,7 @@
 package com.lantenor.hero;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -9,15 +11,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.lantenor.Data.GameObj.CGPoint;
+import com.lantenor.Data.GameObj.CGRect;
 import com.lantenor.Data.Record.GameRecordMgr;
 import com.lantenor.Data.chapter.ChapterMgr;
+import com.lantenor.Stage.GameStage;
+import com.lantenor.Utility.Device;
+import com.lantenor.Utility.GuideMgr;
 import com.lantenor.Utility.OutlineLabel;
 import com.lantenor.main.MainController;
 import com.lantenor.main.Stage;
 import com.lantenor.main.Stage.StageID;
+import com.lantenor.view.DragItemView;
+import com.lantenor.view.InfoView;
 import com.lantenor.view.SelectPlayerView;
 import com.lantenor.view.StatusView;
+import com.lantenor.view.StoryView;
 import com.lantenor.view.TitleView.TITLE_VIEW_TAG;
 import com.lantenor.view.WorldMapView;
 
@@ -27,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -57,6 +69,20 @@ public class GameRunner
 		activity = controller.get();
 	}
 
+	/**
+	 * For the tests of the rules, which run the game's code without an activity: the tables and
+	 * sprites are read through MainController.mRes, and a sprite's fragment files are found by the
+	 * current stage, which is not the logo's (a MainController made without an activity only takes
+	 * the place of the running one). Sizes are in design pixels (480x320).
+	 */
+	public static void withoutActivity()
+	{
+		MainController.mContext = RuntimeEnvironment.getApplication();
+		MainController.mRes = MainController.mContext.getResources();
+		new MainController(null).mCurrentStage = new GameStage();
+		Device.gScaleSD.CGPointMake(1, 1);
+	}
+
 	public static StageID stage()
 	{
 		MainController mc = MainController.instance;
@@ -85,11 +111,6 @@ public class GameRunner
 	public void run(long millis)
 	{
 		runUntil(() -> false, millis);
-	}
-
-	public boolean runUntilStage(StageID id, long timeoutMillis)
-	{
-		return runUntil(() -> stage() == id, timeoutMillis);
 	}
 
 	/** Pumps until done answers true; fails the test if 30 s of real time pass first. */
@@ -136,6 +157,28 @@ public class GameRunner
 	public View viewWithTag(Object tag)
 	{
 		return find(view -> tag.equals(view.getTag()));
+	}
+
+	/** The first view on the screen of the type; or null. */
+	public View shown(Class<? extends View> type)
+	{
+		return find(type::isInstance);
+	}
+
+	/** The first text view on the screen that shows the text; or null. */
+	public TextView text(String text)
+	{
+		return (TextView) find(view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+	}
+
+	/** Waits for the info popup with the text, then closes it with a touch. */
+	public void closeInfo(String text)
+	{
+		waitFor(() -> shown(InfoView.class) != null, "the info " + text);
+		InfoView info = (InfoView) shown(InfoView.class);
+		assertEquals(text, info.mTextView.getText().toString());
+		touch(info);
+		waitFor(() -> shown(InfoView.class) == null, "the info to close");
 	}
 
 	/** The first label on the screen that shows the text; or null. */
@@ -190,6 +233,20 @@ public class GameRunner
 		run(150);
 	}
 
+	/** Drags the cell so that its centre comes to the point (screen pixels) and lifts the finger. */
+	public void drop(DragItemView cell, CGPoint at)
+	{
+		if (cell == null)
+			throw new AssertionError("no cell to drag");
+		drag(cell, at.x - (cell.mPosition.x + DragItemView.WIDTH_GRID / 2),
+						at.y - (cell.mPosition.y + DragItemView.HEIGHT_GRID / 2));
+	}
+
+	public static CGPoint centre(CGRect rect)
+	{
+		return new CGPoint(rect.origin.x + rect.size.width / 2, rect.origin.y + rect.size.height / 2);
+	}
+
 	static float[] pointIn(View view, float fx, float fy)
 	{
 		if (view == null)
@@ -235,10 +292,16 @@ public class GameRunner
 		waitForStage(StageID.STAGE_WORLD_MAP);
 	}
 
-	/** In the tutorial: taps Skip; waits for party selection. */
+	/**
+	 * In the tutorial: taps Skip while the guide waits for the player; waits for party selection.
+	 * (A guide step that ends as Skip is taken still runs after GuideMgr.clean, and fails:
+	 * GameView.refreshView -> GuideMgr.nextStep.)
+	 */
 	public void skipTutorial()
 	{
-		waitFor(() -> viewWithTag(StatusView.STATUS_VIEW_TAG.TAG_SKIP) != null, "the tutorial's Skip");
+		GuideMgr guide = GuideMgr.getInstance();
+		waitFor(() -> guide.mStep >= GuideMgr.E_GS_TOUCH_PLAYER1_BUTTON_WAIT && !guide.isDone
+						&& viewWithTag(StatusView.STATUS_VIEW_TAG.TAG_SKIP) != null, "the tutorial's Skip");
 		tap(StatusView.STATUS_VIEW_TAG.TAG_SKIP);
 		waitForStage(StageID.STAGE_SELECTPLAYER);
 	}
@@ -252,6 +315,23 @@ public class GameRunner
 		waitFor(() -> !((SelectPlayerView) MainController.instance.mCurrentStage.mView).mSelectGuide, "the party");
 		find(view -> view.getId() == 1000).performClick();
 		waitForStage(StageID.STAGE_WORLD_MAP);
+	}
+
+	/** Waits for the story on the map and closes it with a touch. */
+	public void closeStory()
+	{
+		waitFor(() -> shown(StoryView.class) != null, "the story");
+		touch(shown(StoryView.class));
+		waitFor(() -> shown(StoryView.class) == null, "the story to close");
+	}
+
+	/** From the title: a new game in slot 1, its tutorial skipped and the party started. */
+	public void newParty()
+	{
+		waitForTitle();
+		newGame(1, "Hero");
+		skipTutorial();
+		startParty();
 	}
 
 	/**

@@ -19,7 +19,6 @@ import com.lantenor.Data.UnlockDataMgr;
 import com.lantenor.Data.World;
 import com.lantenor.Data.chapter.GameLevelMgr;
 import com.lantenor.Utility.Common;
-import com.lantenor.Utility.GuideMgr;
 import com.lantenor.main.Stage.StageID;
 import com.lantenor.view.EndingView;
 import com.lantenor.view.HintInfoView;
@@ -49,14 +48,7 @@ public class MapProgressTest
 		game = new GameRunner();
 		try
 		{
-			game.waitForTitle();
-			game.newGame(1, "Hero");
-			// Skip while the guide waits for the player: a guide step that ends as Skip is taken
-			// still runs after GuideMgr.clean and fails (GameView.refreshView -> GuideMgr.nextStep)
-			GuideMgr guide = GuideMgr.getInstance();
-			game.waitFor(() -> guide.mStep >= 2 && !guide.isDone, "the tutorial's first wait");
-			game.skipTutorial();
-			game.startParty();
+			game.newParty();
 			game.completeChapters(1, 2);
 			firstLevelJustFinished();
 			game = game.relaunch();
@@ -89,22 +81,22 @@ public class MapProgressTest
 		game.waitForStage(StageID.STAGE_SUB_WORLD_MAP);
 
 		// the closing story over the shop and bag hints; Skip closes it
-		game.waitFor(() -> shown(StoryView.class) != null, "the closing story");
-		assertNotNull(text(Common.getText(R.string.STORY_LEVEL_1_END)));
-		assertNull(text(Common.getText(R.string.STORY_LEVEL_1_BEGIN)));
+		game.waitFor(() -> game.shown(StoryView.class) != null, "the closing story");
+		assertNotNull(game.text(Common.getText(R.string.STORY_LEVEL_1_END)));
+		assertNull(game.text(Common.getText(R.string.STORY_LEVEL_1_BEGIN)));
 		game.touch(game.find(v -> v.getId() == 1 && v.getParent() instanceof StoryView));
-		game.waitFor(() -> shown(StoryView.class) == null, "the closing story to close");
+		game.waitFor(() -> game.shown(StoryView.class) == null, "the closing story to close");
 		assertFalse(World.getWORLD().mChapterCompletedFirstTime);
 
 		// the hints to the new shop and to the bag, once for the slot; a touch closes each
 		RecordFlag flags = GameRecordMgr.getInstance().getCurRecord().mRecordFlag;
 		assertEquals(1, flags.mHasGoToShop);
 		assertEquals(1, flags.mHasGotoBag);
-		assertNotNull(text(Common.getText(R.string.HINT_GO_TO_BAG)));
+		assertNotNull(game.text(Common.getText(R.string.HINT_GO_TO_BAG)));
 		closeHint();
-		assertNotNull(text(Common.getText(R.string.HINT_GO_TO_SHOP)));
+		assertNotNull(game.text(Common.getText(R.string.HINT_GO_TO_SHOP)));
 		closeHint();
-		assertNull(shown(HintInfoView.class));
+		assertNull(game.shown(HintInfoView.class));
 
 		// both chapters done: both shops open, and the bag; the second chapter's shop opens
 		assertNotNull(game.find(v -> v.getId() == SubWorldMapView.TAG_BAG));
@@ -124,8 +116,8 @@ public class MapProgressTest
 		assertEquals(6, GameLevelMgr.getInstance().mCurGameLevel);
 
 		// the ending text unlocks the jobs; the map's buttons do nothing meanwhile
-		game.waitFor(() -> shown(StoryView.class) != null, "the ending text");
-		assertNotNull(text(Common.getText(R.string.STORY_LEVEL_6_END)));
+		game.waitFor(() -> game.shown(StoryView.class) != null, "the ending text");
+		assertNotNull(game.text(Common.getText(R.string.STORY_LEVEL_6_END)));
 		for (int job = 3; job <= 5; job++)
 			assertTrue(UnlockDataMgr.getInstance().isJobUnlocked(job));
 		game.touch(game.find(v -> v.getId() == SubWorldMapView.TAG_BACK));
@@ -136,7 +128,7 @@ public class MapProgressTest
 		// rather than touched: Robolectric's stand-in for view animations can run the 20 s scroll
 		// out within the frames that follow a touch)
 		game.find(v -> v.getId() == 1 && v.getParent() instanceof StoryView).performClick();
-		assertNotNull(shown(EndingView.class));
+		assertNotNull(game.shown(EndingView.class));
 		WebView credits = (WebView) game.find(v -> v instanceof WebView);
 		String page = Shadows.shadowOf(credits).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("<font size=6><b>制作人员</b></font>"));
@@ -153,7 +145,7 @@ public class MapProgressTest
 	/** The hint on top shows its text in a bubble (mirrored for its direction); a touch closes it. */
 	void closeHint()
 	{
-		View hint = shown(HintInfoView.class);
+		View hint = game.shown(HintInfoView.class);
 		ImageView bubble = (ImageView) GameRunner.find(hint, v -> v instanceof ImageView);
 		assertTrue(((BitmapDrawable) bubble.getDrawable()).getBitmap().getWidth() > 1);
 		game.touch(hint);
@@ -164,15 +156,5 @@ public class MapProgressTest
 		View button = game.find(v -> v.getId() == id && v instanceof Button);
 		assertNotNull("button " + id, button);
 		return button;
-	}
-
-	View shown(Class<? extends View> type)
-	{
-		return game.find(type::isInstance);
-	}
-
-	TextView text(String text)
-	{
-		return (TextView) game.find(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 }

@@ -19,7 +19,6 @@ import com.lantenor.Data.chapter.ChapterMgr;
 import com.lantenor.Data.chapter.GameLevelMgr;
 import com.lantenor.Utility.Common;
 import com.lantenor.Utility.Device;
-import com.lantenor.Utility.GuideMgr;
 import com.lantenor.main.MainController;
 import com.lantenor.main.Stage.StageID;
 import com.lantenor.view.InfoView;
@@ -52,10 +51,6 @@ public class NewPartyTest
 		{
 			game.waitForTitle();
 			game.newGame(1, "Hero");
-			// Skip while the guide waits for the player: a guide step that ends as Skip is taken
-			// still runs after GuideMgr.clean and fails (GameView.refreshView -> GuideMgr.nextStep)
-			GuideMgr guide = GuideMgr.getInstance();
-			game.waitFor(() -> guide.mStep >= 2 && !guide.isDone, "the tutorial's first wait");
 			game.skipTutorial();
 			selectParty();
 			firstVisitToTheWorldMap();
@@ -94,10 +89,10 @@ public class NewPartyTest
 
 		// "i" shows the priest's text; a touch closes it
 		game.touch(game.find(v -> v.getId() == 1 && v instanceof ImageView));
-		game.waitFor(() -> shown(JobInfoView.class) != null, "the job info");
-		assertNotNull(text(Common.getText(R.string.INFO_JOB_3)));
-		game.touch(shown(JobInfoView.class));
-		game.waitFor(() -> shown(JobInfoView.class) == null, "the job info to close");
+		game.waitFor(() -> game.shown(JobInfoView.class) != null, "the job info");
+		assertNotNull(game.text(Common.getText(R.string.INFO_JOB_3)));
+		game.touch(game.shown(JobInfoView.class));
+		game.waitFor(() -> game.shown(JobInfoView.class) == null, "the job info to close");
 
 		// the unlock button starts the purchase, which the billing refuses
 		ShadowLog.clear();
@@ -138,9 +133,9 @@ public class NewPartyTest
 		// the story intro; Skip closes it
 		StoryView story = (StoryView) game.find(v -> v instanceof StoryView);
 		assertNotNull(story);
-		assertNotNull(text(Common.getText(R.string.STORY_INTRO)));
+		assertNotNull(game.text(Common.getText(R.string.STORY_INTRO)));
 		game.touch(game.find(v -> v.getId() == 1 && v.getParent() == story));
-		game.waitFor(() -> shown(StoryView.class) == null, "the story intro to close");
+		game.waitFor(() -> game.shown(StoryView.class) == null, "the story intro to close");
 		assertFalse(World.getWORLD().mShowStoryIntro);
 
 		// no chapter done yet: no bag, no challenge swirl
@@ -161,10 +156,10 @@ public class NewPartyTest
 	void lockedFirstLevelMap()
 	{
 		// the level's opening story; a touch anywhere closes it
-		game.waitFor(() -> shown(StoryView.class) != null, "the opening story");
-		assertNotNull(text(Common.getText(R.string.STORY_LEVEL_1_BEGIN)));
-		game.touch(shown(StoryView.class));
-		game.waitFor(() -> shown(StoryView.class) == null, "the opening story to close");
+		game.waitFor(() -> game.shown(StoryView.class) != null, "the opening story");
+		assertNotNull(game.text(Common.getText(R.string.STORY_LEVEL_1_BEGIN)));
+		game.touch(game.shown(StoryView.class));
+		game.waitFor(() -> game.shown(StoryView.class) == null, "the opening story to close");
 
 		// the two chapters of level 1, no shop open yet
 		assertNotNull(button(0));
@@ -179,7 +174,7 @@ public class NewPartyTest
 		// Back to the world map, no intro this time, and Back to the title
 		game.touch(game.find(v -> v.getId() == SubWorldMapView.TAG_BACK));
 		game.waitForStage(StageID.STAGE_WORLD_MAP);
-		assertNull(shown(StoryView.class));
+		assertNull(game.shown(StoryView.class));
 		game.touch(game.viewWithTag(WORLD_VIEW_TAG.TAG_BACK));
 		game.waitForTitle();
 	}
@@ -191,9 +186,9 @@ public class NewPartyTest
 		assertEquals(0, ChapterMgr.getInstance().mCompletedChapter);
 		game.touch(game.viewWithTag(WORLD_VIEW_TAG.TAG_GOTO_SUBWORLDMAP_1));
 		game.waitForStage(StageID.STAGE_SUB_WORLD_MAP);
-		game.waitFor(() -> shown(StoryView.class) != null, "the opening story");
+		game.waitFor(() -> game.shown(StoryView.class) != null, "the opening story");
 		game.touch(game.find(v -> v.getId() == 1 && v.getParent() instanceof StoryView));
-		game.waitFor(() -> shown(StoryView.class) == null, "the opening story to close");
+		game.waitFor(() -> game.shown(StoryView.class) == null, "the opening story to close");
 
 		// the first chapter loads its map, party and monsters, and the battle starts
 		game.touch(button(0));
@@ -223,11 +218,11 @@ public class NewPartyTest
 
 	void closeUnlockHint()
 	{
-		View hint = shown(UnlockJobInfoView.class);
+		View hint = game.shown(UnlockJobInfoView.class);
 		assertNotNull(hint);
-		assertNotNull(text(Common.getText(R.string.UNLOCK_JOB_HINT)));
+		assertNotNull(game.text(Common.getText(R.string.UNLOCK_JOB_HINT)));
 		game.touch(hint);
-		game.waitFor(() -> shown(UnlockJobInfoView.class) == null, "the unlock hint to close");
+		game.waitFor(() -> game.shown(UnlockJobInfoView.class) == null, "the unlock hint to close");
 	}
 
 	void startIsRefused(int stringId)
@@ -240,10 +235,10 @@ public class NewPartyTest
 	/** Waits for the info popup with the text, then closes it with a touch. */
 	void closeInfo(int stringId)
 	{
-		game.waitFor(() -> shown(InfoView.class) != null, "the info " + Common.getText(stringId));
-		assertNotNull(text(Common.getText(stringId)));
-		game.touch(shown(InfoView.class));
-		game.waitFor(() -> shown(InfoView.class) == null, "the info to close");
+		game.waitFor(() -> game.shown(InfoView.class) != null, "the info " + Common.getText(stringId));
+		assertNotNull(game.text(Common.getText(stringId)));
+		game.touch(game.shown(InfoView.class));
+		game.waitFor(() -> game.shown(InfoView.class) == null, "the info to close");
 	}
 
 	View button(int id)
@@ -251,15 +246,5 @@ public class NewPartyTest
 		View button = game.find(v -> v.getId() == id && v instanceof Button);
 		assertNotNull("button " + id, button);
 		return button;
-	}
-
-	View shown(Class<? extends View> type)
-	{
-		return game.find(type::isInstance);
-	}
-
-	TextView text(String text)
-	{
-		return (TextView) game.find(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 }

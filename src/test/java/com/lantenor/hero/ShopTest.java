@@ -56,10 +56,7 @@ public class ShopTest
 		game = new GameRunner();
 		try
 		{
-			game.waitForTitle();
-			game.newGame(1, "Hero");
-			game.skipTutorial();
-			game.startParty();
+			game.newParty();
 			world = World.getWORLD();
 			// warrior, thief and mage, with 1000 gold after the first chapter
 			world.addMoney(1000 - world.getNormalMoney());
@@ -77,8 +74,8 @@ public class ShopTest
 			game.touch(game.viewWithTag(TAG_EQUIP.TAG_BAG));
 			game.waitForStage(StageID.STAGE_EQUIP);
 			// the bag's first visit shows its hints (EquipTest), one touch each
-			while (shown(HintInfoView.class) != null)
-				game.touch(shown(HintInfoView.class));
+			while (game.shown(HintInfoView.class) != null)
+				game.touch(game.shown(HintInfoView.class));
 			game.touch(game.viewWithTag(TAG_EQUIP.TAG_BACK));
 			game.waitForStage(StageID.STAGE_SHOP);
 			game.touch(game.viewWithTag(TAG_EQUIP.TAG_BACK));
@@ -97,10 +94,10 @@ public class ShopTest
 	 */
 	void stock()
 	{
-		game.waitFor(() -> shown(HintInfoView.class) != null, "the Pandora box's hint");
-		assertNotNull(text(Common.getText(R.string.HINT_BUY_PANDORA_BOX1)));
-		game.touch(shown(HintInfoView.class));
-		assertNull(shown(HintInfoView.class));
+		game.waitFor(() -> game.shown(HintInfoView.class) != null, "the Pandora box's hint");
+		assertNotNull(game.text(Common.getText(R.string.HINT_BUY_PANDORA_BOX1)));
+		game.touch(game.shown(HintInfoView.class));
+		assertNull(game.shown(HintInfoView.class));
 
 		assertNotNull(game.find(v -> v.getId() == 10001 && v.getTag() == TAG_EQUIP.TAG_GET_IAP_COINS));
 		assertNotNull(game.find(v -> v.getId() == 10002 && v.getTag() == TAG_EQUIP.TAG_GET_IAP_COINS));
@@ -124,10 +121,10 @@ public class ShopTest
 		game.waitFor(() -> bagCell(310) != null, "the sword in the bag");
 		assertEquals(600, world.getNormalMoney());
 		assertEquals(1, flags.mHasBuy);
-		game.waitFor(() -> text(Common.getText(R.string.EQUIP_HINT)) != null, "the hint at the bag");
-		game.touch(shown(HintInfoView.class));
+		game.waitFor(() -> game.text(Common.getText(R.string.EQUIP_HINT)) != null, "the hint at the bag");
+		game.touch(game.shown(HintInfoView.class));
 
-		drop(shopCell(311), centre(DragItemView.BAG_ITEM_RECT));
+		game.drop(shopCell(311), GameRunner.centre(DragItemView.BAG_ITEM_RECT));
 		assertNull(bagCell(311));
 		game.touch(game.viewWithTag(TAG_ConfirmView.TAG_BUT));
 		game.waitFor(() -> bagCell(311) != null, "the bow in the bag");
@@ -135,8 +132,8 @@ public class ShopTest
 
 		game.touch(shopCell(312));
 		game.touch(game.viewWithTag(TAG_EQUIP.TAG_BUY));
-		game.waitFor(() -> text(Common.getText(R.string.BUY_ITEM_NOT_ENOUGH_MONEY)) != null, "the refusal");
-		game.touch(shown(InfoView.class));
+		game.waitFor(() -> game.text(Common.getText(R.string.BUY_ITEM_NOT_ENOUGH_MONEY)) != null, "the refusal");
+		game.touch(game.shown(InfoView.class));
 		assertEquals(200, world.getNormalMoney());
 		assertEquals(2, bagCells().size());
 
@@ -148,7 +145,7 @@ public class ShopTest
 		assertEquals(200 + sword.getSellPrice(), world.getNormalMoney());
 
 		Item bow = bagCell(311).mItem;
-		drop(bagCell(311), centre(ShopDragItemView.SHOP_ITEM_RECT));
+		game.drop(bagCell(311), GameRunner.centre(ShopDragItemView.SHOP_ITEM_RECT));
 		game.touch(game.viewWithTag(TAG_ConfirmView.TAG_BUT));
 		game.waitFor(() -> bagCell(311) == null, "the bow sold");
 		assertEquals(200 + sword.getSellPrice() + bow.getSellPrice(), world.getNormalMoney());
@@ -188,8 +185,8 @@ public class ShopTest
 		assertEquals(View.INVISIBLE, pandora.getVisibility());
 		assertEquals(View.INVISIBLE, ((ShopView) MainController.instance.mCurrentStage.mView).mPandoraBoxAni.getVisibility());
 		assertEquals(1, GameRecordMgr.getInstance().getCurRecord().mRecordFlag.mHasOpenPandoraBox1);
-		game.waitFor(() -> shown(InfoView.class) != null, "the Pandora box's info");
-		game.touch(shown(InfoView.class));
+		game.waitFor(() -> game.shown(InfoView.class) != null, "the Pandora box's info");
+		game.touch(game.shown(InfoView.class));
 		assertTrue(ChartboostManager.getInstance().mHasPayBefore);
 	}
 
@@ -228,28 +225,5 @@ public class ShopTest
 	ShopDragItemView bagCell(int id)
 	{
 		return bagCells().stream().filter(cell -> cell.mItem.mID == id).findFirst().orElse(null);
-	}
-
-	/** Drags the cell so that its centre comes to the point (screen pixels) and lifts the finger. */
-	void drop(DragItemView cell, CGPoint at)
-	{
-		assertNotNull(cell);
-		game.drag(cell, at.x - (cell.mPosition.x + DragItemView.WIDTH_GRID / 2),
-						at.y - (cell.mPosition.y + DragItemView.HEIGHT_GRID / 2));
-	}
-
-	static CGPoint centre(CGRect rect)
-	{
-		return new CGPoint(rect.origin.x + rect.size.width / 2, rect.origin.y + rect.size.height / 2);
-	}
-
-	View shown(Class<? extends View> type)
-	{
-		return game.find(type::isInstance);
-	}
-
-	TextView text(String text)
-	{
-		return (TextView) game.find(v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 }

@@ -10,20 +10,18 @@ import com.lantenor.Data.Item.ItemDataMgr;
 import com.lantenor.Data.World;
 import com.lantenor.Data.chapter.ChallengeMgr;
 import com.lantenor.Data.chapter.ChapterMgr;
-import com.lantenor.Stage.GameStage;
 import com.lantenor.Utility.Common;
-import com.lantenor.Utility.Device;
 import com.lantenor.Utility.LanguageMgr;
 import com.lantenor.hero.MainActivity;
 import com.lantenor.hero.R;
 import com.lantenor.main.MainController;
+import com.lantenor.hero.GameRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The three save slots in the app's files: record.dat for all of them and five files a slot.
@@ -38,16 +36,10 @@ public class GameRecordTest
 	@Before
 	public void setUp()
 	{
-		// The files are the activity's; the tables and sprites are read through
-		// MainController.mRes, and a sprite's fragment files are found by the current stage (a
-		// MainController made without an activity only takes the place of the running one). A
-		// cleared slot takes its name from the game's texts.
-		MainController.mContext = RuntimeEnvironment.getApplication();
-		MainController.mRes = MainController.mContext.getResources();
-		new MainController(null).mCurrentStage = new GameStage();
+		GameRunner.withoutActivity();
+		// the files are the activity's; a cleared slot takes its name from the game's texts
 		MainController.mActivity = Robolectric.buildActivity(MainActivity.class).get();
 		LanguageMgr.setDefaultLanguage(MainController.mContext);
-		Device.gScaleSD.CGPointMake(1, 1);
 		AttDataMgr.getInstance().loadFromFile();
 		ModelDataMgr.getInstance().loadBasePlayerDataFromFile();
 		ItemDataMgr.getInstance().loadFromFile();
