@@ -299,7 +299,7 @@ class Battle
 
 	/**
 	 * Presses on the model and lifts it off the ground, then swings the finger to the map point
-	 * and lets go at once: the model flies on.
+	 * and lets go as soon as the game has taken the swing: the model flies on.
 	 */
 	void fling(Model model, CGPoint to)
 	{
@@ -309,6 +309,9 @@ class Battle
 		game.run(300);
 		CGPoint end = screen(to);
 		stroke(up, end, 2);
+		// the release throws the model at the target that a frame last took from the finger
+		// (ModelTouchMgr.updateOneTouchedModel): the finger lets go once a frame has taken it
+		game.waitFor(() -> Math.abs(model.mTargetPosition.x - to.x) < 10, "the swing to be taken");
 		touch(MotionEvent.ACTION_UP, end);
 	}
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Challenge mode from the world map's swirl, on a save that has the chapters done that open it:
- * the arena list of challenge.csv, arena 1 (60 s, two goblin guards that stand still) won with
+ * the arena list of challenge.csv, arena 1 (30 s, two goblin guards that stand still) won with
  * Auto and ranked by the time left, Go back to the list, a second win and Reset, then a replay in
  * which no hero walks and the clock runs out.
  */
@@ -192,7 +192,7 @@ public class ChallengeTest
 	{
 		World world = World.getWORLD();
 		assertFalse(world.mPlayer1.mIsAutoMove || world.mPlayer2.mIsAutoMove || world.mPlayer3.mIsAutoMove);
-		// 60 s on the arena's clock
+		// 30 s on the arena's clock
 		assertTrue("the time to run out", game.runUntil(() -> world.mIsChallengeFail, 70000));
 		assertNotNull(world.getModel(1001));
 
