@@ -962,7 +962,12 @@ public class ShopView extends UIView implements ConfirmViewDelegate, HintInfoVie
     }
     
     public void hintEquipItem() {
-        hideInfo();
+        // ShopStage calls this on the logic thread; the views change on the UI thread.
+        post(new Runnable() {
+            public void run() {
+                hideInfo();
+            }
+        });
         
         String message = Common.getText(R.string.EQUIP_HINT);
         

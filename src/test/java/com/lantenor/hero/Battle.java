@@ -202,12 +202,6 @@ class Battle
 		return Map.mapToScreenPoint(mapPoint, view().mCamera);
 	}
 
-	static CGPoint centre(Model model)
-	{
-		AABBox2 box = model.mSprite.mBoundingBox;
-		return new CGPoint((box.mX1 + box.mX2) / 2, (box.mY1 + box.mY2) / 2);
-	}
-
 	/** Sends the battle a touch event: the action, and one finger (ids 0, 1, ...) at each screen point. */
 	void touch(int action, CGPoint... points)
 	{

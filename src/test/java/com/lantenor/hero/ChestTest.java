@@ -16,7 +16,6 @@ import com.lantenor.Data.Item.ItemDataMgr;
 import com.lantenor.Data.World;
 import com.lantenor.Data.chapter.ChapterMgr;
 import com.lantenor.Utility.Common;
-import com.lantenor.Utility.UIButton;
 import com.lantenor.main.MainController;
 import com.lantenor.main.Stage.StageID;
 import com.lantenor.view.CompleteChapterView;
@@ -95,22 +94,22 @@ public class ChestTest
 		assertTrue(world.mIsPause);
 		int money = world.getNormalMoney();
 		ShadowLog.clear();
-		game.touch(button(10002));
-		game.waitFor(() -> billed("30000363602802", "unpaid"), "the refused order");
+		game.touch(game.button(10002));
+		game.waitFor(() -> GameRunner.billed("30000363602802", "unpaid"), "the refused order");
 		game.run(200);
 		assertEquals(money, world.getNormalMoney());
 
 		SmsBilling.answerPaid(true);
 		try
 		{
-			game.touch(button(10002));
+			game.touch(game.button(10002));
 			game.waitFor(() -> world.getNormalMoney() == money + 12000, "the paid coins");
 		}
 		finally
 		{
 			SmsBilling.answerPaid(false);
 		}
-		game.touch(button(101));
+		game.touch(game.button(101));
 		game.waitFor(() -> !world.mIsPause, "the battle to go on");
 	}
 
@@ -155,21 +154,21 @@ public class ChestTest
 		game.waitFor(() -> game.shown(PurchaseView.class) != null, "the coin view");
 		assertNotNull(game.text(Common.getText(R.string.OPEN_CHEST_IAP_INFO)));
 		ShadowLog.clear();
-		game.touch(button(10001));
-		game.waitFor(() -> billed("30000363602801", "unpaid"), "the refused order");
+		game.touch(game.button(10001));
+		game.waitFor(() -> GameRunner.billed("30000363602801", "unpaid"), "the refused order");
 		game.run(200);
 		assertEquals(150, world.getNormalMoney());
 		SmsBilling.answerPaid(true);
 		try
 		{
-			game.touch(button(10001));
+			game.touch(game.button(10001));
 			game.waitFor(() -> world.getNormalMoney() == 5150, "the paid coins");
 		}
 		finally
 		{
 			SmsBilling.answerPaid(false);
 		}
-		game.touch(button(0));
+		game.touch(game.find(v -> v.getId() == 0 && v.getParent() instanceof PurchaseView));
 		assertNull(game.shown(PurchaseView.class));
 		assertFalse(view().mSelected);
 		assertEquals(0, world.mChestItemList.stream().filter(chest -> chest.mSlot == -1).count());
@@ -296,17 +295,5 @@ public class ChestTest
 	CompleteChapterView view()
 	{
 		return (CompleteChapterView) MainController.instance.mCurrentStage.mView;
-	}
-
-	boolean billed(String product, String answer)
-	{
-		return ShadowLog.getLogsForTag("SmsBilling").stream().anyMatch(log -> log.msg.equals("order " + product + " " + answer));
-	}
-
-	View button(int id)
-	{
-		View button = game.find(v -> v.getId() == id && v instanceof UIButton);
-		assertNotNull("button " + id, button);
-		return button;
 	}
 }

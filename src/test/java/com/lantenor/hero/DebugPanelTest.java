@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.lantenor.Data.GameObj.Model.Model;
@@ -62,7 +61,7 @@ public class DebugPanelTest
 		assertEquals(items + 1, bag.getBagItemCount());
 		type("300");
 		for (int free = bag.countFreeSlot(); free > 0; free--)
-			button(1).performClick();
+			game.button(1).performClick();
 		game.closeInfo("Add Item: 铁剑(ID=300)");
 		press(1, "300");
 		game.closeInfo("Bag is full");
@@ -116,18 +115,11 @@ public class DebugPanelTest
 	void press(int id, String value)
 	{
 		type(value);
-		game.touch(button(id));
+		game.touch(game.button(id));
 	}
 
 	void type(String value)
 	{
 		((EditText) game.find(v -> v instanceof EditText)).setText(value);
-	}
-
-	View button(int id)
-	{
-		View button = game.find(v -> v.getId() == id && v instanceof Button);
-		assertNotNull("button " + id, button);
-		return button;
 	}
 }

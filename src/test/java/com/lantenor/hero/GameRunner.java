@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.lantenor.Stage.GameStage;
 import com.lantenor.Utility.Device;
 import com.lantenor.Utility.GuideMgr;
 import com.lantenor.Utility.OutlineLabel;
+import com.lantenor.Utility.UIButton;
 import com.lantenor.main.MainController;
 import com.lantenor.main.Stage;
 import com.lantenor.main.Stage.StageID;
@@ -43,6 +45,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -169,6 +172,21 @@ public class GameRunner
 	public TextView text(String text)
 	{
 		return (TextView) find(view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+	}
+
+	/** The button on the screen with the id (an Android button or the game's UIButton). */
+	public View button(int id)
+	{
+		View button = find(view -> view.getId() == id && (view instanceof Button || view instanceof UIButton));
+		if (button == null)
+			throw new AssertionError("no button " + id + " on the screen");
+		return button;
+	}
+
+	/** Whether the billing stand-in has logged the order of the product with the answer (paid, unpaid). */
+	public static boolean billed(String product, String answer)
+	{
+		return ShadowLog.getLogsForTag("SmsBilling").stream().anyMatch(log -> log.msg.equals("order " + product + " " + answer));
 	}
 
 	/** Waits for the info popup with the text, then closes it with a touch. */

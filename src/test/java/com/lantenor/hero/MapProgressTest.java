@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -100,8 +99,8 @@ public class MapProgressTest
 
 		// both chapters done: both shops open, and the bag; the second chapter's shop opens
 		assertNotNull(game.find(v -> v.getId() == SubWorldMapView.TAG_BAG));
-		assertNotNull(button(100));
-		game.touch(button(101));
+		assertNotNull(game.button(100));
+		game.touch(game.button(101));
 		game.waitFor(() -> GameRunner.stage() == StageID.STAGE_SHOP, "the shop");
 	}
 
@@ -149,12 +148,5 @@ public class MapProgressTest
 		ImageView bubble = (ImageView) GameRunner.find(hint, v -> v instanceof ImageView);
 		assertTrue(((BitmapDrawable) bubble.getDrawable()).getBitmap().getWidth() > 1);
 		game.touch(hint);
-	}
-
-	View button(int id)
-	{
-		View button = game.find(v -> v.getId() == id && v instanceof Button);
-		assertNotNull("button " + id, button);
-		return button;
 	}
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,13 +74,13 @@ public class NewPartyTest
 		waitForRating(1, 0xffc0c020);
 
 		// the first column: warrior -> thief -> mage -> priest, a job still locked
-		View column1 = button(SelectPlayerView.SELECT_VIEW_TAG_PLAYER1_JOB);
+		View column1 = game.button(SelectPlayerView.SELECT_VIEW_TAG_PLAYER1_JOB);
 		game.touch(column1, 0.5f, 0.1f);
 		assertEquals(1, world.mPlayer1.mJob);
 		game.touch(column1, 0.5f, 0.1f);
 		game.touch(column1, 0.5f, 0.1f);
 		assertEquals(3, world.mPlayer1.mJob);
-		View unlock1 = button(SelectPlayerView.SELECT_VIEW_TAG_PLAYER1_UNLOCK);
+		View unlock1 = game.button(SelectPlayerView.SELECT_VIEW_TAG_PLAYER1_UNLOCK);
 		assertEquals(View.VISIBLE, unlock1.getVisibility());
 		closeUnlockHint();
 		// sorted 1 2 3 -> 0
@@ -119,7 +118,7 @@ public class NewPartyTest
 		// back round to the warrior; Start builds the party and opens the world map
 		game.touch(column1, 0.5f, 0.1f);
 		assertEquals(0, world.mPlayer1.mJob);
-		game.touch(button(1000));
+		game.touch(game.button(1000));
 		game.waitForStage(StageID.STAGE_WORLD_MAP);
 		assertEquals(0, world.mPlayer1.mJob);
 		assertEquals(1, world.mPlayer2.mJob);
@@ -162,8 +161,8 @@ public class NewPartyTest
 		game.waitFor(() -> game.shown(StoryView.class) == null, "the opening story to close");
 
 		// the two chapters of level 1, no shop open yet
-		assertNotNull(button(0));
-		View chapter2 = button(1);
+		assertNotNull(game.button(0));
+		View chapter2 = game.button(1);
 		assertNull(game.find(v -> v.getId() == 100));
 
 		// the second chapter is locked
@@ -191,7 +190,7 @@ public class NewPartyTest
 		game.waitFor(() -> game.shown(StoryView.class) == null, "the opening story to close");
 
 		// the first chapter loads its map, party and monsters, and the battle starts
-		game.touch(button(0));
+		game.touch(game.button(0));
 		game.waitForStage(StageID.STAGE_GAME);
 		ChapterMgr chapters = ChapterMgr.getInstance();
 		assertEquals(0, chapters.mCurChapterIndex);
@@ -227,7 +226,7 @@ public class NewPartyTest
 
 	void startIsRefused(int stringId)
 	{
-		game.touch(button(1000));
+		game.touch(game.button(1000));
 		closeInfo(stringId);
 		assertEquals(StageID.STAGE_SELECTPLAYER, GameRunner.stage());
 	}
@@ -239,12 +238,5 @@ public class NewPartyTest
 		assertNotNull(game.text(Common.getText(stringId)));
 		game.touch(game.shown(InfoView.class));
 		game.waitFor(() -> game.shown(InfoView.class) == null, "the info to close");
-	}
-
-	View button(int id)
-	{
-		View button = game.find(v -> v.getId() == id && v instanceof Button);
-		assertNotNull("button " + id, button);
-		return button;
 	}
 }

@@ -163,7 +163,7 @@ public class ShopTest
 		game.touch(game.find(v -> v.getId() == 10003 && v.getTag() == TAG_EQUIP.TAG_GET_IAP_COINS));
 		View pandora = game.viewWithTag(TAG_EQUIP.TAG_OPEN_PANDORA);
 		game.touch(pandora);
-		game.waitFor(() -> billed("30000363602803", "unpaid") && billed("30000363602804", "unpaid"), "the refused orders");
+		game.waitFor(() -> GameRunner.billed("30000363602803", "unpaid") && GameRunner.billed("30000363602804", "unpaid"), "the refused orders");
 		game.run(200);
 		assertEquals(money, world.getNormalMoney());
 		assertTrue(bagCells().isEmpty());
@@ -188,11 +188,6 @@ public class ShopTest
 		game.waitFor(() -> game.shown(InfoView.class) != null, "the Pandora box's info");
 		game.touch(game.shown(InfoView.class));
 		assertTrue(ChartboostManager.getInstance().mHasPayBefore);
-	}
-
-	boolean billed(String product, String answer)
-	{
-		return ShadowLog.getLogsForTag("SmsBilling").stream().anyMatch(log -> log.msg.equals("order " + product + " " + answer));
 	}
 
 	List<ShopDragItemView> cells()
