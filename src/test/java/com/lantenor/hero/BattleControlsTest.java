@@ -146,9 +146,8 @@ public class BattleControlsTest
 
 		game.touch(battle.menuButton(101));
 		assertNull(game.find(v -> v instanceof WorldMenuView));
-		assertFalse(world.isGamePause());
-		game.run(500);
-		assertFalse(still.equals(heroes()));
+		// a first-time intro (a level-up) may pause the battle again at once: Battle.waitFor closes it
+		battle.waitFor(() -> !world.isGamePause() && !still.equals(heroes()), "the battle to go on");
 	}
 
 	/** Where the heroes are and how far their animations have played. */
