@@ -14,7 +14,7 @@ import com.lantenor.Data.chapter.ChapterMgr;
 import com.lantenor.Data.chapter.SubChapter;
 import com.lantenor.Utility.DataReader;
 import com.lantenor.Utility.LanguageMgr;
-import com.lantenor.main.MainController;
+import com.lantenor.hero.GameRunner;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The game tables as the loading screen reads them from the pack (src/main/data/tables), and the
@@ -36,10 +35,7 @@ public class TablesTest
 	@Before
 	public void setUp()
 	{
-		// The packed tables are read through MainController.mRes; Common, which some managers use,
-		// makes a dialog builder on MainController.mContext when it loads.
-		MainController.mContext = RuntimeEnvironment.getApplication();
-		MainController.mRes = MainController.mContext.getResources();
+		GameRunner.withoutActivity();
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.lantenor.Utility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.lantenor.main.MainController;
+import com.lantenor.hero.GameRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonTest
@@ -20,10 +19,7 @@ public class CommonTest
 	@Before
 	public void setUp()
 	{
-		// Common makes a dialog builder on MainController.mContext when it loads; the packed art
-		// is read through MainController.mRes.
-		MainController.mContext = RuntimeEnvironment.getApplication();
-		MainController.mRes = MainController.mContext.getResources();
+		GameRunner.withoutActivity();
 	}
 
 	/**

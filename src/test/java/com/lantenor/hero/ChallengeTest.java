@@ -27,7 +27,6 @@ import com.lantenor.view.ChallengeView;
 import com.lantenor.view.ConfirmView;
 import com.lantenor.view.EquipView.TAG_EQUIP;
 import com.lantenor.view.HintInfoView;
-import com.lantenor.view.InfoView;
 import com.lantenor.view.WorldMapView.WORLD_VIEW_TAG;
 import com.lantenor.view.WorldMenuView;
 
@@ -49,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ChallengeTest
 {
 	GameRunner game;
+	Battle battle;
 	ChallengeMgr challenges = ChallengeMgr.getInstance();
 
 	@After
@@ -61,6 +61,7 @@ public class ChallengeTest
 	public void arenasAreFoughtAgainstTheClock() throws IOException
 	{
 		game = new GameRunner();
+		battle = new Battle(game);
 		game.newParty();
 		// the save of a player who has done every chapter before the last level, continued
 		game.completeChapters(1, GameLevelMgr.getInstance().getTotalChapterCountInGame());
@@ -124,17 +125,8 @@ public class ChallengeTest
 		assertTrue(world.mPlayer1.mIsAutoMove && world.mPlayer2.mIsAutoMove && world.mPlayer3.mIsAutoMove);
 
 		// the first drops open their intro bubbles; a touch closes each
-		long end = GameRunner.now() + 60000;
-		while (game.find(v -> v instanceof ChallengeRankView) == null)
-		{
-			assertTrue("the rank after the win", GameRunner.now() < end);
-			assertFalse(world.mIsChallengeFail);
-			View hint = game.find(v -> v instanceof HintInfoView);
-			if (hint != null)
-				game.touch(hint);
-			else
-				game.run(200);
-		}
+		battle.waitFor(() -> world.mIsChallengeFail || game.shown(ChallengeRankView.class) != null, "the rank after the win");
+		assertFalse(world.mIsChallengeFail);
 		assertTrue(world.mIsAllEnemyDie);
 
 		// the rank by the share of the time left: half a crown below 0.3, half a crown more from
@@ -198,8 +190,8 @@ public class ChallengeTest
 
 		// the menu has no Resume, only Retreat; Retreat asks, Yes returns to the list
 		game.waitFor(() -> game.find(v -> v instanceof WorldMenuView) != null, "the menu");
-		assertNull(game.find(v -> v.getId() == 101 && v.getParent() instanceof WorldMenuView));
-		game.touch(game.find(v -> v.getId() == 102 && v.getParent() instanceof WorldMenuView));
+		assertNull(battle.menuButton(101));
+		game.touch(battle.menuButton(102));
 		game.waitFor(() -> game.find(v -> v instanceof ConfirmView) != null, "the retreat's question");
 		ConfirmView confirm = (ConfirmView) game.find(v -> v instanceof ConfirmView);
 		game.touch(confirm.but);

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
-import com.lantenor.Data.GameObj.CGRect;
 import com.lantenor.Data.Item.Item;
 import com.lantenor.Data.Item.ItemDataMgr;
 import com.lantenor.Data.World;
@@ -26,9 +23,6 @@ import com.lantenor.view.EquipView.TAG_EQUIP;
 import com.lantenor.view.HintInfoView;
 import com.lantenor.view.InfoView;
 import com.lantenor.view.PurchaseView;
-import com.lantenor.view.StatusView.STATUS_VIEW_TAG;
-import com.lantenor.view.WorldMenuView;
-import com.lantenor.view.WorldMapView.WORLD_VIEW_TAG;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,22 +44,19 @@ import billing.SmsBilling;
 public class ChestTest
 {
 	GameRunner game;
+	Battle battle;
 	World world;
 
 	@Test
 	public void chestsAfterTheFirstChapter()
 	{
 		game = new GameRunner();
+		battle = new Battle(game);
 		try
 		{
-			game.newParty();
+			battle.newParty();
 			world = World.getWORLD();
-			game.closeStory();
-			game.touch(game.viewWithTag(WORLD_VIEW_TAG.TAG_GOTO_SUBWORLDMAP_1));
-			game.waitForStage(StageID.STAGE_SUB_WORLD_MAP);
-			game.closeStory();
-			game.touch(game.find(v -> v.getId() == 0 && v instanceof Button));
-			game.waitForStage(StageID.STAGE_GAME);
+			battle.enterChapter(1, 0);
 
 			pauseMenu();
 			chapterEnd();
@@ -89,8 +80,7 @@ public class ChestTest
 	 */
 	void pauseMenu()
 	{
-		game.touch(game.viewWithTag(STATUS_VIEW_TAG.TAG_RETREAT));
-		game.waitFor(() -> game.shown(WorldMenuView.class) != null, "the pause menu");
+		battle.openMenu();
 		assertTrue(world.mIsPause);
 		int money = world.getNormalMoney();
 		ShadowLog.clear();
@@ -110,7 +100,7 @@ public class ChestTest
 			SmsBilling.answerPaid(false);
 		}
 		game.touch(game.button(101));
-		game.waitFor(() -> !world.mIsPause, "the battle to go on");
+		battle.waitFor(() -> !world.mIsPause, "the battle to go on");
 	}
 
 	/**
@@ -181,13 +171,10 @@ public class ChestTest
 		game.waitForStage(StageID.STAGE_EQUIP);
 		while (game.shown(HintInfoView.class) != null)
 			game.touch(game.shown(HintInfoView.class));
-		CGRect trash = DragItemView.DROP_ITEM_RECT;
 		for (int i = 0; i < 2; i++)
 		{
 			DragItemView potion = (DragItemView) game.find(v -> v instanceof DragItemView && !((DragItemView) v).mIsEquiped);
-			// the potion's centre onto the trash's
-			game.drag(potion, trash.origin.x + trash.size.width / 2 - potion.mPosition.x - DragItemView.WIDTH_GRID / 2,
-							trash.origin.y + trash.size.height / 2 - potion.mPosition.y - DragItemView.HEIGHT_GRID / 2);
+			game.drop(potion, GameRunner.centre(DragItemView.DROP_ITEM_RECT));
 			game.touch(game.viewWithTag(TAG_ConfirmView.TAG_BUT));
 			int free = i + 1;
 			game.waitFor(() -> world.mBag.countFreeSlot() == free, "a potion sold");
@@ -275,13 +262,7 @@ public class ChestTest
 
 	List<View> chestButtons()
 	{
-		List<View> buttons = new ArrayList<View>();
-		game.find(v -> {
-			if (v.getTag() == TAG_BUTTON.TAG_OPEN_CHEST)
-				buttons.add(v);
-			return false;
-		});
-		return buttons;
+		return game.all(View.class, v -> v.getTag() == TAG_BUTTON.TAG_OPEN_CHEST);
 	}
 
 	List<Integer> prices()

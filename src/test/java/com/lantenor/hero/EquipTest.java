@@ -7,10 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.lantenor.Data.GameObj.CGPoint;
-import com.lantenor.Data.GameObj.CGRect;
 import com.lantenor.Data.GameObj.Model.Model;
 import com.lantenor.Data.Item.Item;
 import com.lantenor.Data.Item.ItemDataMgr;
@@ -225,13 +223,7 @@ public class EquipTest
 
 	List<DragItemView> cells()
 	{
-		List<DragItemView> cells = new java.util.ArrayList<DragItemView>();
-		game.find(view -> {
-			if (view instanceof DragItemView && ((DragItemView) view).mItem != null)
-				cells.add((DragItemView) view);
-			return false;
-		});
-		return cells;
+		return game.all(DragItemView.class, cell -> cell.mItem != null);
 	}
 
 	/** The cell on the screen that shows an item of the id; or null. */

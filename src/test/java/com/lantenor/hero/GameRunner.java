@@ -35,6 +35,8 @@ import com.lantenor.view.TitleView.TITLE_VIEW_TAG;
 import com.lantenor.view.WorldMapView;
 
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -155,6 +157,18 @@ public class GameRunner
 			}
 		}
 		return null;
+	}
+
+	/** The views on the screen of the type that pass the test, in the window's order. */
+	public <T extends View> List<T> all(Class<T> type, Predicate<T> test)
+	{
+		List<T> all = new ArrayList<T>();
+		find(view -> {
+			if (type.isInstance(view) && test.test(type.cast(view)))
+				all.add(type.cast(view));
+			return false;
+		});
+		return all;
 	}
 
 	public View viewWithTag(Object tag)

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lantenor.Data.Record.GameRecordMgr;
 import com.lantenor.Data.Record.RecordFlag;

@@ -10,7 +10,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lantenor.Data.UnlockDataMgr;
 import com.lantenor.Data.World;
@@ -20,7 +19,6 @@ import com.lantenor.Utility.Common;
 import com.lantenor.Utility.Device;
 import com.lantenor.main.MainController;
 import com.lantenor.main.Stage.StageID;
-import com.lantenor.view.InfoView;
 import com.lantenor.view.JobInfoView;
 import com.lantenor.view.SelectPlayerView;
 import com.lantenor.view.StoryView;
@@ -96,8 +94,7 @@ public class NewPartyTest
 		// the unlock button starts the purchase, which the billing refuses
 		ShadowLog.clear();
 		game.touch(unlock1);
-		game.waitFor(() -> ShadowLog.getLogsForTag("SmsBilling").stream()
-						.anyMatch(log -> log.msg.equals("order 30000363602808 unpaid")), "the refused purchase");
+		game.waitFor(() -> GameRunner.billed("30000363602808", "unpaid"), "the refused purchase");
 		game.run(200);
 		assertFalse(UnlockDataMgr.getInstance().isJobUnlocked(3));
 		assertEquals(View.VISIBLE, unlock1.getVisibility());
@@ -143,7 +140,7 @@ public class NewPartyTest
 
 		// level 2 is not opened
 		game.touch(game.viewWithTag(WORLD_VIEW_TAG.TAG_GOTO_SUBWORLDMAP_2));
-		closeInfo(R.string.MAP_NOT_OPENED);
+		game.closeInfo(Common.getText(R.string.MAP_NOT_OPENED));
 		assertEquals(StageID.STAGE_WORLD_MAP, GameRunner.stage());
 
 		// level 1 zooms in and opens its map
@@ -167,7 +164,7 @@ public class NewPartyTest
 
 		// the second chapter is locked
 		game.touch(chapter2);
-		closeInfo(R.string.MAP_NOT_OPENED);
+		game.closeInfo(Common.getText(R.string.MAP_NOT_OPENED));
 		assertEquals(StageID.STAGE_SUB_WORLD_MAP, GameRunner.stage());
 
 		// Back to the world map, no intro this time, and Back to the title
@@ -227,16 +224,7 @@ public class NewPartyTest
 	void startIsRefused(int stringId)
 	{
 		game.touch(game.button(1000));
-		closeInfo(stringId);
+		game.closeInfo(Common.getText(stringId));
 		assertEquals(StageID.STAGE_SELECTPLAYER, GameRunner.stage());
-	}
-
-	/** Waits for the info popup with the text, then closes it with a touch. */
-	void closeInfo(int stringId)
-	{
-		game.waitFor(() -> game.shown(InfoView.class) != null, "the info " + Common.getText(stringId));
-		assertNotNull(game.text(Common.getText(stringId)));
-		game.touch(game.shown(InfoView.class));
-		game.waitFor(() -> game.shown(InfoView.class) == null, "the info to close");
 	}
 }

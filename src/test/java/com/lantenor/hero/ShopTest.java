@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
-import com.lantenor.Data.GameObj.CGPoint;
-import com.lantenor.Data.GameObj.CGRect;
 import com.lantenor.Data.Item.Item;
 import com.lantenor.Data.Record.GameRecordMgr;
 import com.lantenor.Data.Record.RecordFlag;
@@ -28,7 +25,6 @@ import com.lantenor.view.ShopDragItemView;
 import com.lantenor.view.ShopView;
 import com.lantenor.view.WorldMapView.WORLD_VIEW_TAG;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -192,13 +188,7 @@ public class ShopTest
 
 	List<ShopDragItemView> cells()
 	{
-		List<ShopDragItemView> cells = new ArrayList<ShopDragItemView>();
-		game.find(view -> {
-			if (view instanceof ShopDragItemView && ((ShopDragItemView) view).mItem != null)
-				cells.add((ShopDragItemView) view);
-			return false;
-		});
-		return cells;
+		return game.all(ShopDragItemView.class, cell -> cell.mItem != null);
 	}
 
 	/** Shop items have negative slots. */
