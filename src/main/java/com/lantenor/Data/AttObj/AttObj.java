@@ -114,6 +114,8 @@ public class AttObj extends GameObj
 			sprID = String.format("spr/att_%d.spr",prop.mAttAniID2);
 			mExtSprite.initWithSprFile(sprID);
 		}
+		else
+			mExtSprite = null;
 
 		if (mDir == 1 && 
 				(mAttType == AttProp.EAT_NORMAL|| mAttType == AttProp.EAT_BOSS_WOLF || mAttType == AttProp.EAT_BOSS_DRAGON)
@@ -126,7 +128,8 @@ public class AttObj extends GameObj
 		}
 
 		mAttSprite.mPosition.CGPointMake(mPosition.x, mPosition.y);
-		mExtSprite.mPosition.CGPointMake(mPosition.x, mPosition.y);
+		if (mExtSprite != null)
+			mExtSprite.mPosition.CGPointMake(mPosition.x, mPosition.y);
 		
 		// Always starts on the primary attack sprite; callers switch to the extra sprite
 		// afterwards.
