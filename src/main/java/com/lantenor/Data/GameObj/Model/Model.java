@@ -2335,7 +2335,8 @@ public class Model extends GameObj
     }
 
     public boolean isAttacking() {
-		return mCurAni == MODEL_ANI_ATTACK || mCurAni == MODEL_ANI_EXT_ATTACK	|| mCurAni == MODEL_ANI_THIEF_ATTACK_UP;
+		return mCurAni == MODEL_ANI_ATTACK || mCurAni == MODEL_ANI_EXT_ATTACK	|| mCurAni == MODEL_ANI_THIEF_ATTACK_UP
+				|| (mModelType == MODEL_TYPE_MONSTER && mCurAni == MODEL_ANI_EXT_ATTACK_MONSTER);
 	}
 
 
