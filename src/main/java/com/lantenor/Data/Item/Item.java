@@ -312,7 +312,7 @@ public class Item
 		}
 		
 		if (gemItem.mPowerType1 == Item.POWER_TYPE_EXT_ATK_ROOT_TIME || gemItem.mPowerType2 == Item.POWER_TYPE_EXT_ATK_ROOT_TIME) {
-			if (attProp != null && attProp.mExtraType == 5) {
+			if (attProp != null && attProp.mExtraType == 1) {
 				canGem = false;
 			}
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.lantenor.Data.AttData.AttDataMgr;
+import com.lantenor.Data.AttData.AttProp;
 import com.lantenor.Data.GameObj.Model.Icon;
 import com.lantenor.Data.GameObj.Model.Model;
 import com.lantenor.main.MainController;
@@ -103,12 +104,13 @@ public class BagTest
 		assertNull(bag.getItemByID(1000));
 		assertEquals(3, sword.getItemPowerValue(Item.POWER_TYPE_ADD_STR));
 
-		// a gem that roots the enemy: the sword's attack (attack.csv 1) already does, the bow's
-		// (2) does not
+		// a gem that roots the enemy: a weapon whose attack already roots (the bow's attack 2, made
+		// to root here) takes none; the sword's attack 1, which adds damage (type 5), takes it
 		Item root = item(1001);
 		root.mPowerType1 = Item.POWER_TYPE_EXT_ATK_ROOT_TIME;
-		assertFalse(sword.canGem(root));
-		assertEquals(0, bag.gemItem(item(301), 1, root));
+		AttDataMgr.getInstance().getAttProp(2).mExtraType = AttProp.E_ET_ROOT;
+		assertFalse(item(301).canGem(root));
+		assertEquals(0, bag.gemItem(sword, 1, root));
 	}
 
 	/**
