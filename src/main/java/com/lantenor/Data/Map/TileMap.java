@@ -10,6 +10,8 @@ import com.lantenor.Utility.DataReader;
 import com.lantenor.Utility.Device;
 import com.lantenor.Utility.Utility;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
@@ -461,8 +463,9 @@ public class TileMap
 				x2, posy, 
 				x2, y2};
 		
-		FloatBuffer fb = FloatBuffer.allocate(v.length);
+		FloatBuffer fb = ByteBuffer.allocateDirect(v.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		fb.put(v);
+		fb.position(0);
 		
 		//setupColor
 		switch(tile.mWalkType){
