@@ -11,6 +11,7 @@ import com.lantenor.Data.Item.ItemDataMgr;
 import com.lantenor.Data.Item.ItemGroupMgr;
 import com.lantenor.Data.chapter.ChallengeMgr;
 import com.lantenor.Data.chapter.ChapterMgr;
+import com.lantenor.Data.chapter.GameLevelMgr;
 import com.lantenor.Data.chapter.SubChapter;
 import com.lantenor.Utility.DataReader;
 import com.lantenor.Utility.LanguageMgr;
@@ -50,6 +51,8 @@ public class TablesTest
 		ChapterMgr chapters = ChapterMgr.getInstance();
 		assertTrue(chapters.loadFromFile());
 		assertEquals(8, chapters.mChapterCount);
+		// the game's total, which opens the challenge, counts the last level's chapter too
+		assertEquals(8, GameLevelMgr.getInstance().getTotalChapterCountInGame());
 		SubChapter first = chapters.getSubChapterData(1, 0);
 		assertArrayEquals(new int[] { 65, 67, 71 }, first.mMonsterID);
 		assertArrayEquals(new int[] { 1, 1, 1 }, first.mMonsterCount);

@@ -2,6 +2,7 @@ package com.lantenor.hero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -22,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The debug panel that the menu key opens: its buttons on the world map, then in a battle (an
- * arena reached through the swirl its Open All Chapter brings), and Back to where it came from.
+ * arena reached through the swirl, which its Open All Chapter and the last chapter done bring),
+ * and Back to where it came from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugPanelTest
@@ -77,12 +79,14 @@ public class DebugPanelTest
 		press(6, "");
 		assertEquals(!boxes, Model.getDrawAttBox());
 
-		// all chapters but the last count as done, which opens the challenge swirl
+		// all chapters but the last count as done; the challenge swirl waits for the last one
 		press(5, "");
 		ChapterMgr chapters = ChapterMgr.getInstance();
 		assertEquals(chapters.mChapterCount - 1, chapters.mCompletedChapter);
 		press(9, "");
 		game.waitForStage(StageID.STAGE_WORLD_MAP);
+		assertNull(game.viewWithTag(WORLD_VIEW_TAG.TAG_CHALLENGE));
+		game.completeChapters(1, chapters.mChapterCount);
 		View swirl = game.viewWithTag(WORLD_VIEW_TAG.TAG_CHALLENGE);
 		assertNotNull(swirl);
 

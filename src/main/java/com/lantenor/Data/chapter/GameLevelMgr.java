@@ -42,9 +42,9 @@ public class GameLevelMgr {
 	public int getTotalChapterCountInGame() {
 		int count = getTotalGameLevelCount();
 		int round = 0;
-		// Game levels are counted from 0 up to the last chapter's level minus one, so chapters in
-		// that last level are left out of the total.
-		for (int i = 0; i < count; i++) {
+		// Game levels are counted from 1 up to and including the last chapter's level, so chapters
+		// in that last level are part of the total.
+		for (int i = 1; i <= count; i++) {
 			round += getChapterCount(i);
 		}
 		return round;
