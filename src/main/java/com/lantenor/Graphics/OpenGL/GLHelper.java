@@ -38,15 +38,18 @@ public class GLHelper {
 		mShaerdVertexBuffer3[0] = x; mShaerdVertexBuffer3[1] = y;
 		mShaerdVertexBuffer3[2] = 1;
 		
-		// This buffer is heap-allocated and not rewound after put, unlike the direct, rewound
-		// buffers the other helpers pass to glVertexPointer.
-		FloatBuffer f = FloatBuffer.allocate(3);
+		// This buffer is direct and rewound after put, like the buffers the other helpers
+		// pass to glVertexPointer.
+		ByteBuffer vbb = ByteBuffer.allocateDirect(mShaerdVertexBuffer3.length * 4);
+		vbb.order(ByteOrder.nativeOrder());
+		FloatBuffer f = vbb.asFloatBuffer();
 		f.put(mShaerdVertexBuffer3);
+		f.position(0);
 		g.glVertexPointer(3, GL10.GL_FLOAT, 0, f);
         // Resets the current matrix, so any transform the caller has set is discarded.
         g.glLoadIdentity();
         g.glPointSize(pointSize);
-		g.glDrawArrays(GL10.GL_POINTS, 0, 4);
+		g.glDrawArrays(GL10.GL_POINTS, 0, 1);
 		g.glEnable(GL10.GL_TEXTURE_2D);
 		setGLColor(g, 1f, 1f, 1f, 1f);
 	}
