@@ -69,11 +69,11 @@ public class CollisionBox {
 		{
 			mType = dis.readByte();
 			
-			// Width and height are both scaled by the y factor, while x uses the x factor.
+			// Width is scaled by the x factor like x, and height by the y factor like y.
 			float x = dis.readShort() * Device.gScaleSD.x;
 			float y = dis.readShort() * Device.gScaleSD.y;
 			// Fields read in order: type byte, then x, y, w, h as signed shorts.
-			float w = dis.readShort() * Device.gScaleSD.y;
+			float w = dis.readShort() * Device.gScaleSD.x;
 			float h = dis.readShort() * Device.gScaleSD.y;
 			mX1 = x;
 			mY1 = y;
