@@ -300,11 +300,11 @@ public class Sprite {
 	public void smoothAction()
 	{
 		   // This looks ahead one gesture, wrapping to 0 at the end, and loads it into mNextFrame.
-		   // The net change to mCurrentFrameIndex is zero, but the wrap means an index at the last
-		   // gesture comes back as -1.
+		   // The index is restored afterwards, so its net change is zero.
 		   mAnimation = mSpriteData.mAnimationPart.getAnimation(mCurrentAnimation);
 		if(mAnimation != null)
 		{
+			int savedIndex = mCurrentFrameIndex;
 			mCurrentFrameIndex ++;
 			if(mCurrentFrameIndex >= mAnimation.getGestureCount())
 			{			
@@ -319,7 +319,7 @@ public class Sprite {
 			{
 				mCurrentFrameGesture = gesture;
 				mNextFrame = gotoFrame(gesture.mFrameIndex);
-				mCurrentFrameIndex--;
+				mCurrentFrameIndex = savedIndex;
 			}
 		}
 	}
@@ -533,7 +533,7 @@ public class Sprite {
 
 				Fragment fragment = mFragmentFile.getFragment(FIFrame.mFragmentID);
 				if (fragment == null)
-					return;
+					continue;
 				Texture2D texture = mFragmentPart.getTexture(fragmentFileID);
 
 				if (texture == null)
@@ -630,7 +630,6 @@ public class Sprite {
 				drawMountPoint(gl);
 			}
 
-			gl.glPopMatrix();
  
 		} else {
 			Utility.error("Sprite draw, frame is null");
@@ -681,7 +680,7 @@ public class Sprite {
 
 				Fragment fragment = mFragmentFile.getFragment(FIFrame.mFragmentID);
 				if (fragment == null)
-					return;
+					continue;
 				Texture2D texture = mFragmentPart.getTexture(fragmentFileID);
 
 				if (texture == null)
@@ -826,8 +825,9 @@ public class Sprite {
 	public void drawHotspot(GL10 gl) {
 		  gl.glEnable(GL10.GL_POINT_SMOOTH);
 		float mVertices[] = {mPosition.x , mPosition.y };
-		FloatBuffer floatbfr = FloatBuffer.allocate(mVertices.length);
+		FloatBuffer floatbfr = ByteBuffer.allocateDirect(mVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		floatbfr.put(mVertices);
+		floatbfr.position(0);
 
 		GLHelper.setGLColor(gl, 1, 0, 0, 1);	
 		gl.glDisable(GL10.GL_TEXTURE_2D);
@@ -835,7 +835,7 @@ public class Sprite {
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, floatbfr);
 		gl.glLoadIdentity();
 		gl.glPointSize(5.0f);
-		gl.glDrawArrays(GL10.GL_POINTS, 0, 4);
+		gl.glDrawArrays(GL10.GL_POINTS, 0, 1);
 
 		GLHelper.setGLColor(gl, 1, 1, 1, 1);	
 		gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -852,8 +852,9 @@ public class Sprite {
 			  gl.glEnable(GL10.GL_POINT_SMOOTH);
 				float mVertices[] = {mountX , mountY };
 		
-				FloatBuffer floatbfr = FloatBuffer.allocate(mVertices.length);
+				FloatBuffer floatbfr = ByteBuffer.allocateDirect(mVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 				floatbfr.put(mVertices);
+				floatbfr.position(0);
 
 				GLHelper.setGLColor(gl, 0, 1, 0, 1);	
 				gl.glDisable(GL10.GL_TEXTURE_2D);
@@ -861,7 +862,7 @@ public class Sprite {
 				gl.glVertexPointer(2, GL10.GL_FLOAT, 0, floatbfr);
 				gl.glLoadIdentity();
 				gl.glPointSize(5.0f);
-				gl.glDrawArrays(GL10.GL_POINTS, 0, 4);
+				gl.glDrawArrays(GL10.GL_POINTS, 0, 1);
 
 				GLHelper.setGLColor(gl, 1, 1, 1, 1);	
 				gl.glEnable(GL10.GL_TEXTURE_2D);
