@@ -178,9 +178,9 @@ public class CompleteChapterStage extends Stage implements ConfirmViewDelegate {
 					iconFile = "UI/SD/icon_gold.png";
 					buffer.append(String.format(Common.getText(R.string.OPEN_CHEST_GET_MONEY), -value));
 					// The value is negative, so -value is added. For example, -300 adds 300 gold
-					// to the world money and lowers mMoneyChange by 300.
+					// to the world money and raises mMoneyChange by 300.
 					World.getWORLD().addMoney(-value);
-					view.mMoneyChange += value;
+					view.mMoneyChange -= value;
 				} else {
 					int jobId = World.getWORLD().getJobByRandomPlayer();
 					int itemId = ItemGroupMgr.getInstance().getItemIDByJob(jobId, value);
