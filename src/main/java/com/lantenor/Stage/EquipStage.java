@@ -166,13 +166,15 @@ public class EquipStage extends Stage {
 
 					// The swap moves views, which only the UI thread may do; it runs there before
 					// the next refreshView.
-					final int fromSlot = oldItem.mSlot;
-					final int toSlot = newSlot;
-					mView.post(new Runnable() {
-						public void run() {
-							((EquipView) mView).startMoving(fromSlot, toSlot, toSlot, fromSlot);
-						}
-					});
+					if (oldItem != null) {
+						final int fromSlot = oldItem.mSlot;
+						final int toSlot = newSlot;
+						mView.post(new Runnable() {
+							public void run() {
+								((EquipView) mView).startMoving(fromSlot, toSlot, toSlot, fromSlot);
+							}
+						});
+					}
 					((EquipView) mView).initSprite();
 					((EquipView) mView).toInitValueLabel();
 					// HP is reset to the new value 9 after stats change, then the bar is redrawn.
