@@ -46,7 +46,7 @@ public class Common {
 			retPath=retPath.substring(0, len-4);
 		}
 		
-		if (p.endsWith("@2x"))
+		if (retPath.endsWith("@2x"))
 		{
 			int len=retPath.length();
 			retPath=retPath.substring(0, len-3);

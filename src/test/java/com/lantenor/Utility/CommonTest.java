@@ -50,7 +50,7 @@ public class CommonTest
 	public void pathsAndTimesFollowTheLanguage()
 	{
 		assertEquals("UI/SD/go.png", Common.getPath("UI/SD/go@2x"));
-		assertEquals("UI/SD/go.png", Common.getPath("UI/SD/go.png"));
+		assertEquals("UI/SD/go.png", Common.getPath("UI/SD/go@2x.png"));
 		String levelUp = Common.getPath(Common.getTextOtherPath("levelup.png"), true);
 		assertEquals("TextImage/CN/other/levelup_cn.png", levelUp);
 		assertNotNull(Utility.initBitmapWithPath(levelUp));
