@@ -137,6 +137,7 @@ public class RandomRead {
 		
 		bytes = new SoundFileDescriptor();
 		ParcelFileDescriptor pfd = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+		bytes.pfd = pfd;
 		bytes.fd = pfd.getFileDescriptor();
 		bytes.start = fileIndex.startIdx;
 		bytes.size = fileIndex.length;
@@ -145,16 +146,32 @@ public class RandomRead {
 	}
 
 	/**
-	 * Returns null on any I/O error or when a single read returns fewer than length bytes. skip
-	 * and read may each stop early, so large entries can yield null.
+	 * Returns null on any I/O error or when the data file ends before length bytes are read.
 	 */
 	private final byte[] readByteBufferFormFile(String fileName, long start, int length) {
 		InputStream inStream = null;
 		try {
             inStream = MainController.mRes.getAssets().open(path+fileName);
-			inStream.skip(start);
+			long remaining = start;
+			while (remaining > 0) {
+				long skipped = inStream.skip(remaining);
+				if (skipped <= 0) {
+					if (inStream.read() < 0) {
+						return null;
+					}
+					skipped = 1;
+				}
+				remaining -= skipped;
+			}
 			byte[] inMapBuf = new byte[length];
-			int read = inStream.read(inMapBuf);
+			int read = 0;
+			while (read < length) {
+				int n = inStream.read(inMapBuf, read, length - read);
+				if (n < 0) {
+					break;
+				}
+				read += n;
+			}
 			if (read != length) {
 				return null;
 			}
@@ -199,7 +216,16 @@ public class RandomRead {
 	}
 	
 	public class SoundFileDescriptor {
+		private ParcelFileDescriptor pfd;
+
 		private FileDescriptor fd;
+
+		public void close() throws IOException {
+			if (pfd != null) {
+				pfd.close();
+				pfd = null;
+			}
+		}
 
 		private long start;
 
