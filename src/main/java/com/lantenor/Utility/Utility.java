@@ -330,6 +330,9 @@ public class Utility {
 
 	public static Bitmap zoomBitmap(String strBitmapPath, float zoomInScaleX, float zoomInScaleY) {
 		Bitmap bitmap = initBitmapWithPath(strBitmapPath);
+		if (bitmap == null) {
+			return null;
+		}
 
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
