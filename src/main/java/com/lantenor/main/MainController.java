@@ -72,7 +72,7 @@ public class MainController implements Runnable, IAPDelegate
 
 	public Stage mCurrentStage = null;
 
-	public boolean mIsRunning = true;
+	public volatile boolean mIsRunning = true;
 	boolean mIsWaiting = false;
 	public static int mRealTimeFPS = 0;
 
@@ -246,14 +246,16 @@ public class MainController implements Runnable, IAPDelegate
 	public void start()
 	{
 		mIsRunning = true;
-		new Thread(this).start();
+		mMainThread = new Thread(this);
+		mMainThread.start();
 	}
 
 	public void stop()
 	{
 		mIsRunning = false;
 		
-		new Thread(this).stop();
+		if (mMainThread != null)
+			mMainThread.interrupt();
 	}
 
 	/**
