@@ -137,12 +137,12 @@ public class CompleteChapterView extends UIView  implements GLViewListener {
 				} else {
 					scale = 0.5f;
 				}
-				// Once the pulse runs out, the open-chest action is queued with the chest's list
+				// Once the pulse runs out, the open-chest action is queued with the chest's item
 				// index; mSelected then blocks further taps until removePurchaseView clears it.
 				if (mScaleTime <= 0) {
 					mSelected = true;
 					mAction.mID = Action.ActionID.ACTION_OPEN_CHEST;
-					mAction.mInt0 = mSelectedIndex;
+					mAction.mInt0 = mActionButtonList.get(mSelectedIndex).getId();
 				}
 			}
 			
@@ -251,8 +251,8 @@ public class CompleteChapterView extends UIView  implements GLViewListener {
 	
 			// The slot comes from the item's index, not the count of chests added, so a skipped
 			// null or wrong-type item leaves a gap in the layout. The sprite, label and button
-			// lists only grow for kept items, so button ids (set to i) can then stop matching
-			// indices in mChestSprList.
+			// lists only grow for kept items: a button's id is its item's index, and the selected
+			// index is the button's place in those lists.
 			CGPoint vecCenter =  vecArr[i];
 			if(vecCenter == null){
 				continue;
@@ -714,7 +714,7 @@ public class CompleteChapterView extends UIView  implements GLViewListener {
     	// Taps are ignored while a chest is opening or one is already selected. Hidden buttons
     	// (already opened chests) update the index but never start the pulse.
     	if (mOpening == false && mSelected == false) {
-    		mSelectedIndex = button.getId();
+    		mSelectedIndex = mActionButtonList.indexOf(button);
     		if (button.getVisibility() != View.INVISIBLE) {
     			mScaleTime = 0.5f;
     		}
