@@ -370,9 +370,9 @@ public class ShopView extends UIView implements ConfirmViewDelegate, HintInfoVie
             Utility.debug("shopView initShopItem: add pandora button");
             
             viewIndex = initPandoraButton(viewIndex, isGiftUsed);
-            // initPandoraButton has already advanced viewIndex, so the light animation goes at the
-            // slot after the button.
-            CGPoint pos = ShopDragItemView.getShopItemPosByIndex(viewIndex);
+            // initPandoraButton has already advanced viewIndex, so the light animation goes at
+            // viewIndex - 1, the button's own slot.
+            CGPoint pos = ShopDragItemView.getShopItemPosByIndex(viewIndex - 1);
             initPandoraAni(pos);            
             
             // viewIndex - 1 is the pandora button's own slot, so the hint is anchored on the
