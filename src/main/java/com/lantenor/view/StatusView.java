@@ -791,7 +791,7 @@ public class StatusView extends UIView {
         {
           mDisplayHP2 = curHP;
           int maxHP = World.getWORLD().mPlayer2.getValue(9);
-          float param = STATUS_VIEW_WIDTH_HP_BAR * curHP / maxHP;
+          float param = (maxHP == 0) ? 0.0f : STATUS_VIEW_WIDTH_HP_BAR * curHP / maxHP;
           
           float from = hp2LastWidth / imageHP.getWidth();
           float to = param / imageHP.getWidth();
@@ -858,7 +858,7 @@ public class StatusView extends UIView {
         {
           mDisplayHP3 = curHP;
           int maxHP = World.getWORLD().mPlayer3.getValue(9);
-          float param = STATUS_VIEW_WIDTH_HP_BAR * curHP / maxHP;
+          float param = (maxHP == 0) ? 0.0f : STATUS_VIEW_WIDTH_HP_BAR * curHP / maxHP;
           
           float from = hp3LastWidth / imageHP.getWidth();
           float to = param / imageHP.getWidth();
