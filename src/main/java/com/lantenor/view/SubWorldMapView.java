@@ -641,7 +641,7 @@ public class SubWorldMapView extends UIView implements GLViewListener, StoryView
 			// The static sign is drawn only after the intro animation finishes, or right away when
 			// there is none.
 			if (mAllCompletedAni == null
-					|| !mAllCompletedAni.isPlaying())
+					|| (!mAllCompletedAni.isPlaying() && !World.getWORLD().mChapterCompletedFirstTime))
 			{
 				if (mIsRating)
 				{    
