@@ -87,6 +87,12 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 		UIButton mDelButton2;
 		UIButton mButton3;
 		UIButton mDelButton3;
+		OutlineLabel mNameLabel1;
+		OutlineLabel mTimeLabel1;
+		OutlineLabel mNameLabel2;
+		OutlineLabel mTimeLabel2;
+		OutlineLabel mNameLabel3;
+		OutlineLabel mTimeLabel3;
 		UIButton mMusicOnButton;
 		UIButton mMusicOffButton;
 		UIButton mSoundOnButton;
@@ -331,6 +337,14 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 				removeView(mDelButton1);
 				mDelButton1 = null;
 			}
+			if(mNameLabel1 != null){
+				removeView(mNameLabel1);
+				mNameLabel1 = null;
+			}
+			if(mTimeLabel1 != null){
+				removeView(mTimeLabel1);
+				mTimeLabel1 = null;
+			}
 			
 			GameRecordMgr recordMgr = GameRecordMgr.getInstance();			
 			String name1 = recordMgr.mRecord1.mRecordName;			
@@ -370,6 +384,8 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 				timeLabel.mDrawOutlineText = true;
 				
 				//show deleted button;	
+				mNameLabel1 = nameLabel;
+				mTimeLabel1 = timeLabel;
 				x = Device.getDrawX(120);
 				y = Device.getDrawY(255);
 				
@@ -395,6 +411,7 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 						TITLE_COLOR1, TITLE_COLOR2, "font/MAFT____.TTF");
 				
 				timeLabel.mDrawOutlineText = true;	
+				mTimeLabel1 = timeLabel;
 				mDelButton1 = null;
 			}
 			
@@ -407,6 +424,14 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			if(mDelButton2 != null){
 				removeView(mDelButton2);
 				mDelButton2 = null;
+			}
+			if(mNameLabel2 != null){
+				removeView(mNameLabel2);
+				mNameLabel2 = null;
+			}
+			if(mTimeLabel2 != null){
+				removeView(mTimeLabel2);
+				mTimeLabel2 = null;
 			}
 			
 			GameRecordMgr recordMgr = GameRecordMgr.getInstance();
@@ -446,6 +471,8 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 				timeLabel.mDrawOutlineText = true;
 				
 				//show delte button;	
+				mNameLabel2 = nameLabel;
+				mTimeLabel2 = timeLabel;
 				x = Device.getDrawX(270);
 				y = Device.getDrawY(255);
 				
@@ -469,6 +496,7 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 						TITLE_COLOR1, TITLE_COLOR2, "font/MAFT____.TTF");
 				
 				timeLabel.mDrawOutlineText = true;	
+				mTimeLabel2 = timeLabel;
 				mDelButton2 = null;
 			}
 			
@@ -481,6 +509,14 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 			if(mDelButton3 != null){
 				removeView(mDelButton3);
 				mDelButton3 = null;
+			}
+			if(mNameLabel3 != null){
+				removeView(mNameLabel3);
+				mNameLabel3 = null;
+			}
+			if(mTimeLabel3 != null){
+				removeView(mTimeLabel3);
+				mTimeLabel3 = null;
 			}
 			
 			GameRecordMgr recordMgr = GameRecordMgr.getInstance();
@@ -520,6 +556,8 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 				timeLabel.mDrawOutlineText = true;
 				
 				//show delte button;	
+				mNameLabel3 = nameLabel;
+				mTimeLabel3 = timeLabel;
 				x = Device.getDrawX(420);
 				y = Device.getDrawY(255);
 				
@@ -544,6 +582,7 @@ public class TitleView extends UIView implements GLViewListener, ConfirmViewDele
 						TITLE_COLOR1, TITLE_COLOR2, "font/MAFT____.TTF");
 				
 				timeLabel.mDrawOutlineText = true;	
+				mTimeLabel3 = timeLabel;
 				mDelButton3 = null;
 			}
 			

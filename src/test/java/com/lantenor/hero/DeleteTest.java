@@ -57,6 +57,8 @@ public class DeleteTest
 		game.tap(TAG_ConfirmView.TAG_BUT);
 		game.waitFor(() -> game.viewWithTag(TITLE_VIEW_TAG.TAG_DEL_RECORD_1) == null, "the slot to empty");
 		assertTrue(records.mRecord1.isNew());
+		// the old name goes with the slot
+		assertNull(game.label("Doomed"));
 		assertEquals(0, new File(game.activity.getFilesDir(), "player0.dat").length());
 		// The first slot's button offers a new game again.
 		String newRecord = Common.getText(R.string.NEW_RECORD_NAME);
