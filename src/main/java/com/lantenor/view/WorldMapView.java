@@ -274,6 +274,20 @@ public class WorldMapView extends UIView implements GLViewListener, StoryViewDel
 	public void clean()
 	{
 		mPointArray.clear();
+		for (Texture2D image : mImageArray)
+		{
+			if (image != null)
+			{
+				image.clean();
+			}
+		}
+		for (Texture2D nameImage : mMapNameArray)
+		{
+			if (nameImage != null)
+			{
+				nameImage.clean();
+			}
+		}
 		mImageArray.clear();
 		mMapNameArray.clear();
 		
@@ -401,7 +415,7 @@ public class WorldMapView extends UIView implements GLViewListener, StoryViewDel
 		this.setMapButtonTag(button,point.mGameLevel);
 		
 		// Point index 3 (level 4) gets a second 100x20 hit area. Its tag is
-		// TAG_GOTO_SUBWORLDMAP_3, so a tap there opens level 3, not level 4.
+		// TAG_GOTO_SUBWORLDMAP_4, so a tap there opens level 4.
 		if (index == 3)
 		{
 			x = 85*Device.gScaleSD.x;
@@ -409,7 +423,7 @@ public class WorldMapView extends UIView implements GLViewListener, StoryViewDel
 			w = 100;
 			h = 20;
 			Button btn = ViewHelper.addActionButtonTo(this, onTouchListener, (int)x, (int)y, (int)w, (int)h);
-			btn.setTag(WORLD_VIEW_TAG.TAG_GOTO_SUBWORLDMAP_3);
+			btn.setTag(WORLD_VIEW_TAG.TAG_GOTO_SUBWORLDMAP_4);
 		}
 	}
 	

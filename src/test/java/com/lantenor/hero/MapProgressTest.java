@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.lantenor.Data.Record.GameRecordMgr;
@@ -22,6 +23,7 @@ import com.lantenor.view.EndingView;
 import com.lantenor.view.HintInfoView;
 import com.lantenor.view.StoryView;
 import com.lantenor.view.SubWorldMapView;
+import com.lantenor.view.WorldMapView;
 import com.lantenor.view.WorldMapView.WORLD_VIEW_TAG;
 
 import org.junit.Test;
@@ -107,6 +109,12 @@ public class MapProgressTest
 	{
 		// every chapter done: the challenge swirl
 		assertNotNull(game.viewWithTag(WORLD_VIEW_TAG.TAG_CHALLENGE));
+		// the hit area over level 4's name opens level 4
+		game.touch(game.find(v -> v instanceof Button && v.getHeight() == 20 && v.getParent() instanceof WorldMapView));
+		game.waitForStage(StageID.STAGE_SUB_WORLD_MAP);
+		assertEquals(4, GameLevelMgr.getInstance().mCurGameLevel);
+		game.touch(game.find(v -> v.getId() == SubWorldMapView.TAG_BACK));
+		game.waitForStage(StageID.STAGE_WORLD_MAP);
 		// the first win of the last level
 		World.getWORLD().mChapterCompletedFirstTime = true;
 		game.touch(game.viewWithTag(WORLD_VIEW_TAG.TAG_GOTO_SUBWORLDMAP_6));
