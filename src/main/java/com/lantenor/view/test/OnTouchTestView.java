@@ -140,13 +140,14 @@ public class OnTouchTestView extends UIView implements GLViewListener{
 
 	/**
 	 * While animation 5 is playing the sprite sinks 3 units per frame until its y passes 300,
-	 * after which, or under any other animation, it is set back to animation 0.
+	 * after which, or under any other animation while not being dragged, it is set back to
+	 * animation 0.
 	 */
 	public void spriteFall(){
 		if(mSprite.mPosition.y <= 300 && mSprite.getCurrentAnimation() == 5){
 			mSprite.setMPosition(new CGPoint(mSprite.mPosition.x, mSprite.mPosition.y + 3));
 		}
-		else
+		else if(!isTouched)
 			mSprite.setCurrentAnimation(0);
 	}
 	public void updateOneTouchedSprite()
