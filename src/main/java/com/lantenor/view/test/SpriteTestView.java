@@ -109,7 +109,9 @@ public class SpriteTestView extends UIView implements GLViewListener{
 		// Infinity, which the int cast turns into Integer.MAX_VALUE.
 		int fps = (int) (1/dt);
 		
-		mBitmapFont.drawString(gl, "fps:"+fps, 100, 5, 1f);
+		if(mBitmapFont != null){
+			mBitmapFont.drawString(gl, "fps:"+fps, 100, 5, 1f);
+		}
 		
 		// Fixed test shapes drawn every frame regardless of the sprite, to check the bar and
 		// rectangle helpers.
