@@ -1025,7 +1025,7 @@ public class World
         mPlayer2.setAttackProp(prop);
         mPlayer2.mDex = EncryptTool.normalToEncrypt(-20);
         mPlayer2.mMag = EncryptTool.normalToEncrypt(100);
-        mPlayer2.mHP = mPlayer2.getValuePlayer(9);
+        mPlayer2.mHP = mPlayer2.getValuePlayer(Model.MODEL_ATTR_HP_MAX);
         mPlayer2.mMP = 0;
 
         mPlayer3.initNewPlayer(3, 2);
@@ -2494,7 +2494,7 @@ public class World
                        curHP += item.mPowerValue2;
                     }
                     
-                    int hpmax = model.getValue(9);
+                    int hpmax = model.getValue(Model.MODEL_ATTR_HP_MAX);
                     
                     // power type 2 restores a percentage of the max HP
                     if(item.mPowerType1 == 2)

@@ -119,9 +119,9 @@ public class EquipStage extends Stage {
 						} else if (result == 0) {
 							// 镶嵌成功
 							SoundMgr.getInstance().playSoundWith(1003); // 镶嵌成功的音效
-							// Refills HP from the recomputed player value 9 after the gem changes
+							// Refills HP from the recomputed max HP after the gem changes
 							// stats.
-							player.mHP = player.getValuePlayer(9);
+							player.mHP = player.getValuePlayer(Model.MODEL_ATTR_HP_MAX);
 							World.getWORLD().mBag.sortItem();
 							((EquipView) mView).refresh();
 							((EquipView) mView).toInitValueLabel();
@@ -177,8 +177,8 @@ public class EquipStage extends Stage {
 					}
 					((EquipView) mView).initSprite();
 					((EquipView) mView).toInitValueLabel();
-					// HP is reset to the new value 9 after stats change, then the bar is redrawn.
-					player.mHP = player.getValuePlayer(9);
+					// HP is reset to the new max HP after stats change, then the bar is redrawn.
+					player.mHP = player.getValuePlayer(Model.MODEL_ATTR_HP_MAX);
 					((EquipView) mView).toRefreshHPBar();
 
 					// 装备成功 增加音效

@@ -656,8 +656,7 @@ public class EquipView extends UIView implements GLViewListener, ConfirmViewDele
 		int color1 = Color.argb(255, 255, 250, 243);
 		int color2 = Color.argb(255, 64, 38, 13);
 		String text;
-		// value 9 is the max HP
-		text = String.format("%d/%d", mPlayer.mHP, mPlayer.getValue(9));
+		text = String.format("%d/%d", mPlayer.mHP, mPlayer.getValue(Model.MODEL_ATTR_HP_MAX));
 		int borderWeight = 2;
 		mHPLabel = ViewHelper.addOutLineLabelTo(this, text, Paint.Align.LEFT, 
 				new CGRect(x, y-offsetY, w, h), fontSize , borderWeight, color1, 
@@ -1048,7 +1047,7 @@ public class EquipView extends UIView implements GLViewListener, ConfirmViewDele
 	public void refreshHPBar()
 	{
 		// HP条
-		float max = mPlayer.getValue(9);
+		float max = mPlayer.getValue(Model.MODEL_ATTR_HP_MAX);
 		float cur = mPlayer.mHP;
 		
 		if (cur > max)

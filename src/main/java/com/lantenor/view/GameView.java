@@ -1298,9 +1298,9 @@ public class GameView extends UIView implements GLViewListener, ConfirmViewDeleg
 						&& this.mHPBar.getVisibility() == View.INVISIBLE) {
 					return;
 				} else {
-					// The HP fraction is taken against getValue(9) and scales only the width. x is
+					// The HP fraction is taken against the max HP and scales only the width. x is
 					// centred on the same point the background was placed at.
-					float scale = (float) model.mHP / model.getValue(9);
+					float scale = (float) model.mHP / model.getValue(Model.MODEL_ATTR_HP_MAX);
 					int w = (int) (mHPBarWidth * scale);
 					int h = (int) mHPBarHeight;
 

@@ -695,7 +695,7 @@ public class StatusView extends UIView {
       if (mDisplayHP1 != curHP && mHPBar1.getVisibility() == View.VISIBLE)
       {
         mDisplayHP1 = curHP;
-        int maxHP = World.getWORLD().mPlayer1.getValue(9);
+        int maxHP = World.getWORLD().mPlayer1.getValue(Model.MODEL_ATTR_HP_MAX);
         if (maxHP == 0)
         {
           // Returning here also skips MP, the other players and the death checks for this frame.
@@ -790,7 +790,7 @@ public class StatusView extends UIView {
         if (mDisplayHP2 != curHP && mHPBar2.getVisibility() == View.VISIBLE)
         {
           mDisplayHP2 = curHP;
-          int maxHP = World.getWORLD().mPlayer2.getValue(9);
+          int maxHP = World.getWORLD().mPlayer2.getValue(Model.MODEL_ATTR_HP_MAX);
           float param = (maxHP == 0) ? 0.0f : STATUS_VIEW_WIDTH_HP_BAR * curHP / maxHP;
           
           float from = hp2LastWidth / imageHP.getWidth();
@@ -857,7 +857,7 @@ public class StatusView extends UIView {
         if (mDisplayHP3 != curHP && mHPBar3.getVisibility() == View.VISIBLE)
         {
           mDisplayHP3 = curHP;
-          int maxHP = World.getWORLD().mPlayer3.getValue(9);
+          int maxHP = World.getWORLD().mPlayer3.getValue(Model.MODEL_ATTR_HP_MAX);
           float param = (maxHP == 0) ? 0.0f : STATUS_VIEW_WIDTH_HP_BAR * curHP / maxHP;
           
           float from = hp3LastWidth / imageHP.getWidth();

@@ -292,27 +292,27 @@ public class Item
 		
 		if (gemItem.mPowerType1 == Item.POWER_TYPE_EXT_ATK_FIRE_HURT || gemItem.mPowerType2 == Item.POWER_TYPE_EXT_ATK_FIRE_HURT
 				|| gemItem.mPowerType1 == Item.POWER_TYPE_EXT_ATK_FIRE_TIME || gemItem.mPowerType2 == Item.POWER_TYPE_EXT_ATK_FIRE_TIME) {
-			if (attProp != null && attProp.mExtraType == 4) {
+			if (attProp != null && attProp.mExtraType == AttProp.E_ET_FIRE) {
 				canGem = false;
 			}
 		}
 		
 		if (gemItem.mPowerType1 == Item.POWER_TYPE_EXT_ATK_POISON_HURT || gemItem.mPowerType2 == Item.POWER_TYPE_EXT_ATK_POISON_HURT
 				|| gemItem.mPowerType1 == Item.POWER_TYPE_EXT_ATK_POISON_TIME || gemItem.mPowerType2 == Item.POWER_TYPE_EXT_ATK_POISON_TIME) {
-			if (attProp != null && attProp.mExtraType == 3) {
+			if (attProp != null && attProp.mExtraType == AttProp.E_ET_POISON) {
 				canGem = false;
 			}
 		}
 		
 		if (gemItem.mPowerType1 == Item.POWER_TYPE_EXT_ATK_SLOW_PERCENT || gemItem.mPowerType2 == Item.POWER_TYPE_EXT_ATK_SLOW_PERCENT
 				|| gemItem.mPowerType1 == Item.POWER_TYPE_EXT_ATK_SLOW_TIME || gemItem.mPowerType2 == Item.POWER_TYPE_EXT_ATK_SLOW_TIME) {
-			if (attProp != null && attProp.mExtraType == 2) {
+			if (attProp != null && attProp.mExtraType == AttProp.E_ET_SLOW) {
 				canGem = false;
 			}
 		}
 		
 		if (gemItem.mPowerType1 == Item.POWER_TYPE_EXT_ATK_ROOT_TIME || gemItem.mPowerType2 == Item.POWER_TYPE_EXT_ATK_ROOT_TIME) {
-			if (attProp != null && attProp.mExtraType == 1) {
+			if (attProp != null && attProp.mExtraType == AttProp.E_ET_ROOT) {
 				canGem = false;
 			}
 		}

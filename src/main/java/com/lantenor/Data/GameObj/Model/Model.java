@@ -2471,7 +2471,7 @@ public class Model extends GameObj
 		extID = prop.mExtraType;
 		hurtHP = getHurtHP(minAtt, maxAtt);
 		// Extra type 5 adds flat bonus damage on extra attacks instead of a status.
-		if (isExtAtt && extID == 5) { 
+		if (isExtAtt && extID == AttProp.E_ET_LIGHTNING) { 
 			hurtHP += prop.mExtraValue;
 		}
 
@@ -2502,7 +2502,7 @@ public class Model extends GameObj
 			if (isExtAtt)
 			{
 				// Types 0 and 5 apply no status effect.
-				if (extID == 0 || extID == 5)
+				if (extID == AttProp.E_ET_NONE || extID == AttProp.E_ET_LIGHTNING)
 					return;
 				
 				int value = prop.mExtraValue;
@@ -2516,24 +2516,24 @@ public class Model extends GameObj
 					float dValue = 0;
 					Equip eu = attacker.mEquip;
 					
-					if (extID == 1)
+					if (extID == AttProp.E_ET_ROOT)
 					{
-						dValue = eu.getEquipPowerValue(21);
+						dValue = eu.getEquipPowerValue(Item.POWER_TYPE_EXT_ATK_ROOT_TIME);
 					}
-					else if (extID == 2)
+					else if (extID == AttProp.E_ET_SLOW)
 					{
-						eValue = eu.getEquipPowerValue(20);
-						dValue = eu.getEquipPowerValue(24);
+						eValue = eu.getEquipPowerValue(Item.POWER_TYPE_EXT_ATK_SLOW_PERCENT);
+						dValue = eu.getEquipPowerValue(Item.POWER_TYPE_EXT_ATK_SLOW_TIME);
 					}
-					else if (extID == 3)
+					else if (extID == AttProp.E_ET_POISON)
 					{
-						eValue = eu.getEquipPowerValue(19);
-						dValue = eu.getEquipPowerValue(23);
+						eValue = eu.getEquipPowerValue(Item.POWER_TYPE_EXT_ATK_POISON_HURT);
+						dValue = eu.getEquipPowerValue(Item.POWER_TYPE_EXT_ATK_POISON_TIME);
 					}
-					else if (extID == 4)
+					else if (extID == AttProp.E_ET_FIRE)
 					{
-						eValue = eu.getEquipPowerValue(18);
-						dValue = eu.getEquipPowerValue(22);
+						eValue = eu.getEquipPowerValue(Item.POWER_TYPE_EXT_ATK_FIRE_HURT);
+						dValue = eu.getEquipPowerValue(Item.POWER_TYPE_EXT_ATK_FIRE_TIME);
 					}
 
 					value += eValue;
