@@ -166,15 +166,13 @@ public class WorldMapView extends UIView implements GLViewListener, StoryViewDel
 		for (int i = 0; i < 6; i++)
 		{
 			String path = Common.getPath(String.format("WorldMap/world-map-%d.png", i+1));
-			Texture2D image = new Texture2D();
-			image = Texture2D.initWithPath(path);
+			Texture2D image = Texture2D.initWithPath(path);
 			mImageArray.add(image);
 			
 			path = "world-map-" + (i+1) + "name";
 			path = Common.getPath(Common.getTextMapPath(path), true);
 			
-			Texture2D nameImage = new Texture2D();
-			nameImage = Texture2D.initWithPath(path);
+			Texture2D nameImage = Texture2D.initWithPath(path);
 			mMapNameArray.add(nameImage);
 		}
 		

@@ -21,10 +21,9 @@ public class GameLevelMgr {
 	public ArrayList<Integer> getChapterIndexArray(int gameLevel) {
 		ArrayList<Integer> array = new ArrayList<Integer>();
 		ChapterMgr mgr = ChapterMgr.getInstance();
-		Chapter c = new Chapter();
 		int count = mgr.mChapterCount;
 		for (int i = 0; i < count; i++) {
-			c = mgr.getChapterData(i);
+			Chapter c = mgr.getChapterData(i);
 
 			// Assumes every slot up to mChapterCount is filled; a null chapter here throws.
 			if (c.mGameLevel == gameLevel) {
