@@ -1235,7 +1235,7 @@ public class EquipView extends UIView implements GLViewListener, ConfirmViewDele
     	
     	if (item != null) 
     	{
-    		mAction.mID = Action.ActionID.ACTION_ITEM_UNEQUIP;
+    		mAction.mID = Action.ActionID.ACTION_ITEM_DROP;
     		mAction.mObject0 = item;
 		}
     }

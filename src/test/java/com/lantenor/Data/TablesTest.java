@@ -76,6 +76,12 @@ public class TablesTest
 		assertTrue(chapters.changeChapter(0));
 		assertFalse(chapters.completedChapter(0));
 		assertEquals(2, chapters.mCompletedChapter);
+
+		// releasing empties every chapter, the first one's two sub-chapters too; then it loads again
+		chapters.releaseAllData();
+		assertEquals(0, chapters.mChapterCount);
+		assertNull(chapters.getChapterData(0));
+		assertTrue(chapters.loadFromFile());
 	}
 
 	/**

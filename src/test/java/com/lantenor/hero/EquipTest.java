@@ -20,6 +20,7 @@ import com.lantenor.Utility.Common;
 import com.lantenor.main.Stage.StageID;
 import com.lantenor.view.ConfirmView.TAG_ConfirmView;
 import com.lantenor.view.DragItemView;
+import com.lantenor.view.EquipView;
 import com.lantenor.view.EquipView.TAG_EQUIP;
 import com.lantenor.view.HintInfoView;
 import com.lantenor.view.ItemInfoView;
@@ -35,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The equipment and bag screen, opened with the world map's Bag by a player who has finished the
  * first chapter: its hints, stat points, heroes, pages, item info, equipping by button and by
- * drag, a gem in a socket, selling at the trash, and Back.
+ * drag, a gem in a socket, selling at the trash, dropping, and Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EquipTest
@@ -191,7 +192,7 @@ public class EquipTest
 
 	/**
 	 * A gem dropped on the weapon's first socket goes into it; the robe dropped on the trash is sold
-	 * once the dialog is confirmed.
+	 * once the dialog is confirmed; the screen's drop discards an item.
 	 */
 	void gemAndSell()
 	{
@@ -209,6 +210,12 @@ public class EquipTest
 		game.touch(game.viewWithTag(TAG_ConfirmView.TAG_BUT));
 		game.waitFor(() -> world.mBag.getItemByID(512) == null, "the robe sold");
 		assertEquals(money + robe.getSellPrice(), world.getNormalMoney());
+
+		// the screen's drop discards an item from the bag, for no money
+		money = world.getNormalMoney();
+		game.all(EquipView.class, view -> true).get(0).dropItem(cell(300).mItem);
+		game.waitFor(() -> world.mBag.getItemByID(300) == null, "the old sword dropped");
+		assertEquals(money, world.getNormalMoney());
 	}
 
 	Item item(int id)

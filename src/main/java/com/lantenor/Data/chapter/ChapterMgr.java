@@ -141,11 +141,11 @@ public class ChapterMgr {
 					subData.mMonsterID = null;
 					subData.mMonsterCount = null;
 				}
-				chapterData.mSubChapterArray = null;
 			}
-			mChapterArray = null;
-			mChapterCount = 0;
+			chapterData.mSubChapterArray = null;
 		}
+		mChapterArray = null;
+		mChapterCount = 0;
 	}
 
 	public void reset() {
